@@ -11,6 +11,7 @@ import com.welnorel.wearcam.zsanycam.MainActivity;
 import com.welnorel.wearcam.zsanycam.R;
 import com.welnorel.wearcam.zsanycam.models.CmdModel;
 import com.welnorel.wearcam.zsanycam.models.FilesModels;
+import com.welnorel.wearcam.zsanycam.utils.Constants;
 import com.welnorel.wearcam.zsanycam.utils.HDCamUtils;
 import com.welnorel.wearcam.zsanycam.utils.PullFilesParser;
 import com.welnorel.wearcam.zsanycam.utils.PullSingleParser;
@@ -45,7 +46,7 @@ public class HttpThreadHelper extends Thread {
      * Every command URL is this prefix, then the numeric command, then an optional &par= or &str=
      * parameter.
      */
-    public static final String head = "http://192.168.1.254/?custom=1&cmd=";
+    public static final String head = Constants.host("http://192.168.1.254/?custom=1&cmd=");
     private boolean isListDel = false;
     private Handler callBackHandler;
     private int cmd;

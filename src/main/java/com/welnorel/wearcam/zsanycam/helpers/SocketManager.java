@@ -19,7 +19,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class SocketManager {
-	private String ip = "192.168.42.1";
+	private String ip = Constants.host("192.168.42.1");
 	private int port = 7878;
 	private static int timeout = 10000;
 	static Socket socket;

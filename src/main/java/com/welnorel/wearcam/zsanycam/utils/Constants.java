@@ -10,9 +10,9 @@ import java.util.List;
 public class Constants {
 	public static final String VIDEO_RESOLUTION = "video_resolution";
 	// 相机网关
-	public static String CAMERA_ADDRESS = "http://192.168.42.1/";
+	public static String CAMERA_ADDRESS = host("http://192.168.42.1/");
 	// novatek 路径
-	public static final String CAMERA_ADDRESS_NOVATEK = "rtsp://192.168.1.254:554/xxx.mov";
+	public static final String CAMERA_ADDRESS_NOVATEK = host("rtsp://192.168.1.254:554/xxx.mov");
 	// 相机 路径
 	public static final String CAM_SETTINGS = CAMERA_ADDRESS + "cgi-bin/cgi?CMD=CAM_SETTINGS";
 	/**
@@ -87,7 +87,7 @@ public class Constants {
 	public static String FILE_URL = "DCIM/100MEDIA/";
 	public static final String A7_FILE_URL = "/tmp/fuse_d/DCIM/100MEDIA";
 	// 视频播放路径
-	public static String RTSP_URL = "rtsp://192.168.42.1/live";
+	public static String RTSP_URL = host("rtsp://192.168.42.1/live");
 	/** true:横屏 false:竖屏 */
 	public static boolean isLandscape = false;
 	public static boolean isStartSession = false;
@@ -117,4 +117,14 @@ public class Constants {
 	public static boolean isCloseApp = false;
 	public static boolean isdeleteFile = false;
 	public static boolean isRecord = false;
+
+	/**
+	 * Points a camera address at the host that the system property camera.host names; unset, the
+	 * address stays as it is.
+	 */
+	public static String host(String address) {
+		String host = System.getProperty("camera.host");
+		return host == null ? address
+				: address.replace("192.168.1.254", host).replace("192.168.42.1", host);
+	}
 }

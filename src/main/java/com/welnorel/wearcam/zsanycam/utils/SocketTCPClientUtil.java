@@ -4,7 +4,7 @@ import java.net.Socket;
 
 public class SocketTCPClientUtil {
 
-	public static final String IP = "192.168.1.254";
+	public static final String IP = Constants.host("192.168.1.254");
 	public static final int PORT = 3333;
 	static Socket socket;
 
