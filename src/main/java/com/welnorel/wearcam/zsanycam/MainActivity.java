@@ -176,7 +176,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		imgLogo = findViewById(R.id.logo_image);
 		surfaceView = (SurfaceView) findViewById(R.id.surface_view);
 		videoPlayerActivity = new VideoPlayerView(surfaceView,
-				"rtsp://192.168.1.254:554/xxx.mov", this);
+				Constants.host("rtsp://192.168.1.254:554/xxx.mov"), this);
 		videoSoundPlayer = MediaPlayer.create(MainActivity.this,
 				R.raw.video_record);
 		cameraSoundPlayer = MediaPlayer.create(MainActivity.this,
@@ -416,11 +416,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
 							int status = cmdModelList.get(i).getStatus();
 							int size = getResources().getStringArray(
 									R.array._MOVIE_SIZE).length;
-							if (status <= size - 1) {
+							if (status - 4 <= size - 1) {
 								// Movie-size statuses are offset by 4 into _MOVIE_SIZE, and
 								// statuses below 4 all show entry 0. For example, status 5 shows
-								// entry 1. The bound check above uses the raw status, and a status
-								// past the array's end shows an empty string.
+								// entry 1. A status past the array's end shows an empty string.
 								if (cmdModelList.get(i).getStatus() - 4 < 0) {
 									video = getResources().getStringArray(
 											R.array._MOVIE_SIZE)[0];
@@ -486,10 +485,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				handler.removeMessages(START_CHECK);
 				break;
 			case UPSHOWSETTINGLX: // 更换视频尺寸时
-				mainsettingshow.setText("");
+				mainsettingshow.setText(videosetting);
 				break;
 			case UPSHOWSETTINGZX: // 更换照片照片尺寸时
-				mainsettingshow.setText("");
+				mainsettingshow.setText(photosetting);
 				break;
 			case SHOWSETTING: // 更新视频和照片的设置值
 				Bundle bundle = msg.getData();
@@ -582,12 +581,11 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					break;
 				}
 				// isStartVideo is forced false so setSwitchBtnState disables the other buttons and
-				// starts the timer. It then becomes true, so a later local press stops the
-				// recording.
+				// starts the timer. It then becomes true, so a later local press, or the camera's
+				// own stop (1112), stops the recording that the camera keeps running.
 				isStartVideo = false;
 				isRecord = true;
 				setSwitchBtnState(isStartVideo);
-				api.startRecord(handler, isRecord);
 				isStartVideo = !isStartVideo;
 				videoSoundPlayer.start();
 				break;
@@ -716,7 +714,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 		}
 		client = new Client(getApplicationContext(), socketListener);// 启动客户端监听服务
-		client.open("192.168.1.254", 3333);// 打开长连接
+		client.open(Constants.host("192.168.1.254"), 3333);// 打开长连接
 
 		initView();
 		// Hidden again after initView, since mainButton may have made it visible.
@@ -1025,7 +1023,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					@Override
 					public void run() {
 						HDCamUtils
-								.executeHttpGet("http://192.168.42.1/cgi-bin/cgi?CMD=SESSION_STOP");
+								.executeHttpGet(Constants.host("http://192.168.42.1/cgi-bin/cgi?CMD=SESSION_STOP"));
 					}
 				}).start();
 				try {
