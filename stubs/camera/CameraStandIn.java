@@ -296,6 +296,9 @@ public class CameraStandIn {
                 setClock(clock().toLocalDate().atTime(LocalTime.parse(str)));
                 return reply(cmd, 0, null);
             case 3010:
+                if (recording) {
+                    return reply(cmd, -1, null);
+                }
                 for (File f : files()) {
                     f.delete();
                 }
