@@ -15,6 +15,7 @@ import com.welnorel.wearcam.zsanycam.helpers.AppContext;
 import com.welnorel.wearcam.zsanycam.utils.Constants;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -32,6 +33,7 @@ import camera.CameraStandIn;
 public class CameraHost {
 	public final File card;
 	public final CameraStandIn camera;
+	public ActivityController<MainActivity> main;
 
 	public CameraHost(File card, long capacity) throws Exception {
 		this.card = card;
@@ -57,9 +59,15 @@ public class CameraHost {
 	}
 
 	public MainActivity open(Intent intent) {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-		wifiEnabled(main);
-		return main;
+		main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		wifiEnabled(main.get());
+		return main.get();
+	}
+
+	/** Back from a screen that the main screen started: it restarts and reconnects. */
+	public void backToMain() {
+		main.pause().stop().restart().start().resume();
+		wifiEnabled(main.get());
 	}
 
 	/** Android hands the current Wi-Fi state to a newly registered receiver. */
