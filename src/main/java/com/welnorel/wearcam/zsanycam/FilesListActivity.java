@@ -209,6 +209,7 @@ public class FilesListActivity extends Activity implements View.OnClickListener,
 			Toast.makeText(this, R.string.nofiles, Toast.LENGTH_SHORT).show();
 		}
 		resultList = result;
+		Constants.resultall = result;
 		mFilesAdapter.setListItems(resultList);
 
 		// With rowPerPage at 10, a listing of 7 entries offers no load-more, while 10 or more
@@ -881,14 +882,8 @@ public class FilesListActivity extends Activity implements View.OnClickListener,
 				} 
 
 				mFilesAdapter.setListItems(resultList);
+				// TASK_UPDATE_COMPLETE shows the next rows on the UI thread.
 				msgHandler.sendEmptyMessage(TASK_UPDATE_COMPLETE);
-
-				int num = mFilesAdapter.addCount();
-				if (num == resultList.size()) {
-					bEndofFile = true;
-				}
-
-			
 			}
 		}).start();
 

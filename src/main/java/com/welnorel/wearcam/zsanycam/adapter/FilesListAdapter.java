@@ -110,9 +110,9 @@ public class FilesListAdapter extends BaseAdapter {
 	
 	public String getTim(String s){
 		
-		// Strips spaces, colons and dashes so the time can go into a file name, e.g. "12:34:56"
-		// becomes "123456".
-		return s.replaceAll(" ", "").replaceAll(":", "").replaceAll("-", "");
+		// Strips spaces, colons, dashes and slashes so the time can go into a file name, e.g.
+		// "2014/11/07 12:34:56" becomes "20141107123456".
+		return s.replaceAll(" ", "").replaceAll(":", "").replaceAll("-", "").replaceAll("/", "");
 	}
 
 	static class ViewHolder {
