@@ -13,9 +13,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.LayerDrawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,10 +31,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import com.welnorel.wearcam.rtsp.VideoPlayerView;
+
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilesListTest {
@@ -222,5 +233,147 @@ public class FilesListTest {
 		assertEquals(files.getString(R.string.select_a_file), shadowOf(tip).getMessage());
 		assertEquals(0, host.count("cmd=4003"));
 		assertFalse(host.files("MOVIE").length == 0);
+	}
+
+	private static File jpeg(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
+		return file;
+	}
+
+	private static File phoneVideo(String name) throws Exception {
+		File file = phoneFile(name);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), new byte[2048]);
+		return file;
+	}
+
+	private static View cell(FilesListActivity files, int position) {
+		return files.mfFilesGridAdapter.getView(position, null, files.gridView);
+	}
+
+	@Test
+	public void phoneGridListsThumbnailsAndDurationsAndDeletesTicked() throws Exception {
+		host = new CameraHost();
+		FilesListActivity files = openList();
+		waitFor("the camera's list", () -> rows(files) == 0);
+		files.findViewById(R.id.is_phone_liner).performClick();
+		waitFor("no phone files", () -> files.getString(R.string.nofiles).equals(ShadowToast.getTextOfLatestToast())
+				&& files.gridView.getVisibility() == View.VISIBLE);
+
+		jpeg(phoneFile("a.JPG"));
+		jpeg(phoneFile("a_thm.JPG"));
+		phoneVideo("b.mp4");
+		files.findViewById(R.id.is_phone_liner).performClick();
+		files.findViewById(R.id.is_phone_liner).performClick();
+		waitFor("the grid", () -> files.mfFilesGridAdapter.getCount() == 2);
+		assertEquals("b.mp4", files.mfFilesGridAdapter.getItem(0).getmText());
+		assertEquals("00:00:05", ((TextView) cell(files, 0).findViewById(R.id.time_text)).getText().toString());
+		View photo = cell(files, 1);
+		assertEquals(View.GONE, photo.findViewById(R.id.time_text).getVisibility());
+		LayerDrawable layers = (LayerDrawable) ((ImageView) photo.findViewById(R.id.cam_image)).getDrawable();
+		assertTrue(((BitmapDrawable) layers.getDrawable(0)).getBitmap() != null);
+
+		files.findViewById(R.id.multi_select).performClick();
+		files.gridView.performItemClick(null, 0, 0);
+		files.findViewById(R.id.multi_select_delete_ibtn).performClick();
+		waitFor("what is left", () -> files.mfFilesGridAdapter.getCount() == 1);
+		assertEquals("a.JPG", files.mfFilesGridAdapter.getItem(0).getmText());
+		assertFalse(phoneFile("b.mp4").exists());
+	}
+
+	private static FileActivity openFile(FilesListActivity files) {
+		ShadowActivity.IntentForResult started = shadowOf(files).getNextStartedActivityForResult();
+		return Robolectric.buildActivity(FileActivity.class, started.intent).setup().get();
+	}
+
+	private static ImageView photo(FileActivity viewer) {
+		return (ImageView) viewer.findViewById(R.id.file_show_image);
+	}
+
+	private static boolean shows(FileActivity viewer, String name) {
+		return ((TextView) viewer.findViewById(R.id.file_show_name)).getText().toString().equals(name);
+	}
+
+	private static boolean photoShown(FileActivity viewer) {
+		return photo(viewer).getVisibility() == View.VISIBLE && photo(viewer).getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) photo(viewer).getDrawable()).getBitmap().getWidth() == 64;
+	}
+
+	private static boolean videoPlays(FileActivity viewer) {
+		VideoPlayerView view = ReflectionHelpers.getField(viewer, "player");
+		MediaPlayer player = view == null ? null : ReflectionHelpers.getField(view, "player");
+		return player != null && player.isPlaying();
+	}
+
+	@Test
+	public void viewerShowsAPhonePhotoAndMovesToTheVideoAndBack() throws Exception {
+		host = new CameraHost();
+		jpeg(phoneFile("a.JPG"));
+		phoneVideo("b.mp4");
+		FilesListActivity files = openList();
+		files.findViewById(R.id.is_phone).performClick();
+		waitFor("the grid", () -> files.mfFilesGridAdapter.getCount() == 2);
+		files.gridView.performItemClick(null, 1, 0);
+		FileActivity viewer = openFile(files);
+		waitFor("the photo", () -> shows(viewer, "a.JPG") && photoShown(viewer));
+		viewer.findViewById(R.id.file_next).performClick();
+		assertTrue(shows(viewer, "a.JPG"));
+		viewer.findViewById(R.id.file_previous).performClick();
+		waitFor("the video", () -> shows(viewer, "b.mp4") && videoPlays(viewer));
+		assertEquals(View.GONE, photo(viewer).getVisibility());
+		viewer.findViewById(R.id.file_previous).performClick();
+		assertTrue(shows(viewer, "b.mp4"));
+	}
+
+	@Test
+	public void viewerShowsACameraPhoto() throws Exception {
+		host = new CameraHost();
+		jpeg(new File(host.card, "CARDV/PHOTO/shot1.JPG"));
+		FilesListActivity files = openList();
+		waitFor("the list", () -> rows(files) == 1);
+		list(files).performItemClick(null, 1, 0);
+		FileActivity viewer = openFile(files);
+		waitFor("the camera's photo", () -> photoShown(viewer) && host.count("GET /CARDV/PHOTO/shot1.JPG") == 1);
+	}
+
+	@Test
+	public void viewerDeletesOnTheCameraAndTheListDropsIt() throws Exception {
+		host = new CameraHost();
+		cardFile("MOVIE", "clip1.MOV", "1");
+		cardFile("MOVIE", "clip2.MOV", "2");
+		FilesListActivity files = openList();
+		waitFor("the list", () -> rows(files) == 2);
+		list(files).performItemClick(null, 1, 0);
+		ShadowActivity.IntentForResult started = shadowOf(files).getNextStartedActivityForResult();
+		FileActivity viewer = Robolectric.buildActivity(FileActivity.class, started.intent).setup().get();
+		viewer.findViewById(R.id.file_delete).performClick();
+		waitFor("the delete", viewer::isFinishing);
+		assertEquals(FileActivity.RESULT_OK, shadowOf(viewer).getResultCode());
+		assertFalse(new File(host.card, "CARDV/MOVIE/clip2.MOV").exists());
+		assertEquals(1, host.count("cmd=4003&str=A:\\CARDV\\MOVIE\\clip2.MOV"));
+		shadowOf(files).receiveResult(started.intent, FileActivity.RESULT_OK, null);
+		assertEquals(1, files.mFilesAdapter.getCount());
+		assertEquals("clip1.MOV", rowText(files, 0, R.id.file_name));
+	}
+
+	@Test
+	public void viewerDeletesOnThePhoneAndTheGridDropsIt() throws Exception {
+		host = new CameraHost();
+		jpeg(phoneFile("a.JPG"));
+		phoneVideo("b.mp4");
+		FilesListActivity files = openList();
+		files.findViewById(R.id.is_phone).performClick();
+		waitFor("the grid", () -> files.mfFilesGridAdapter.getCount() == 2);
+		files.gridView.performItemClick(null, 0, 0);
+		ShadowActivity.IntentForResult started = shadowOf(files).getNextStartedActivityForResult();
+		FileActivity viewer = Robolectric.buildActivity(FileActivity.class, started.intent).setup().get();
+		viewer.findViewById(R.id.file_delete).performClick();
+		waitFor("the delete", viewer::isFinishing);
+		assertEquals(FileActivity.RESULT_OK, shadowOf(viewer).getResultCode());
+		assertFalse(phoneFile("b.mp4").exists());
+		shadowOf(files).receiveResult(started.intent, FileActivity.RESULT_OK, null);
+		assertEquals(1, files.mfFilesGridAdapter.getCount());
+		assertEquals("a.JPG", files.mfFilesGridAdapter.getItem(0).getmText());
 	}
 }
