@@ -282,6 +282,27 @@ public class FilesListTest {
 		assertFalse(phoneFile("b.mp4").exists());
 	}
 
+	/** The phone's grid with a photo and a video. */
+	private FilesListActivity openPhoneGrid() throws Exception {
+		host = new CameraHost();
+		jpeg(phoneFile("a.JPG"));
+		phoneVideo("b.mp4");
+		FilesListActivity files = openList();
+		files.findViewById(R.id.is_phone).performClick();
+		waitFor("the grid", () -> files.mfFilesGridAdapter.getCount() == 2);
+		return files;
+	}
+
+	/** Opens the viewer at the tapped file, deletes it there and hands the viewer's result back. */
+	private static void deleteInViewer(FilesListActivity files) {
+		ShadowActivity.IntentForResult started = shadowOf(files).getNextStartedActivityForResult();
+		FileActivity viewer = Robolectric.buildActivity(FileActivity.class, started.intent).setup().get();
+		viewer.findViewById(R.id.file_delete).performClick();
+		waitFor("the delete", viewer::isFinishing);
+		assertEquals(FileActivity.RESULT_OK, shadowOf(viewer).getResultCode());
+		shadowOf(files).receiveResult(started.intent, FileActivity.RESULT_OK, null);
+	}
+
 	private static FileActivity openFile(FilesListActivity files) {
 		ShadowActivity.IntentForResult started = shadowOf(files).getNextStartedActivityForResult();
 		return Robolectric.buildActivity(FileActivity.class, started.intent).setup().get();
@@ -308,12 +329,7 @@ public class FilesListTest {
 
 	@Test
 	public void viewerShowsAPhonePhotoAndMovesToTheVideoAndBack() throws Exception {
-		host = new CameraHost();
-		jpeg(phoneFile("a.JPG"));
-		phoneVideo("b.mp4");
-		FilesListActivity files = openList();
-		files.findViewById(R.id.is_phone).performClick();
-		waitFor("the grid", () -> files.mfFilesGridAdapter.getCount() == 2);
+		FilesListActivity files = openPhoneGrid();
 		files.gridView.performItemClick(null, 1, 0);
 		FileActivity viewer = openFile(files);
 		waitFor("the photo", () -> shows(viewer, "a.JPG") && photoShown(viewer));
@@ -345,34 +361,19 @@ public class FilesListTest {
 		FilesListActivity files = openList();
 		waitFor("the list", () -> rows(files) == 2);
 		list(files).performItemClick(null, 1, 0);
-		ShadowActivity.IntentForResult started = shadowOf(files).getNextStartedActivityForResult();
-		FileActivity viewer = Robolectric.buildActivity(FileActivity.class, started.intent).setup().get();
-		viewer.findViewById(R.id.file_delete).performClick();
-		waitFor("the delete", viewer::isFinishing);
-		assertEquals(FileActivity.RESULT_OK, shadowOf(viewer).getResultCode());
+		deleteInViewer(files);
 		assertFalse(new File(host.card, "CARDV/MOVIE/clip2.MOV").exists());
 		assertEquals(1, host.count("cmd=4003&str=A:\\CARDV\\MOVIE\\clip2.MOV"));
-		shadowOf(files).receiveResult(started.intent, FileActivity.RESULT_OK, null);
 		assertEquals(1, files.mFilesAdapter.getCount());
 		assertEquals("clip1.MOV", rowText(files, 0, R.id.file_name));
 	}
 
 	@Test
 	public void viewerDeletesOnThePhoneAndTheGridDropsIt() throws Exception {
-		host = new CameraHost();
-		jpeg(phoneFile("a.JPG"));
-		phoneVideo("b.mp4");
-		FilesListActivity files = openList();
-		files.findViewById(R.id.is_phone).performClick();
-		waitFor("the grid", () -> files.mfFilesGridAdapter.getCount() == 2);
+		FilesListActivity files = openPhoneGrid();
 		files.gridView.performItemClick(null, 0, 0);
-		ShadowActivity.IntentForResult started = shadowOf(files).getNextStartedActivityForResult();
-		FileActivity viewer = Robolectric.buildActivity(FileActivity.class, started.intent).setup().get();
-		viewer.findViewById(R.id.file_delete).performClick();
-		waitFor("the delete", viewer::isFinishing);
-		assertEquals(FileActivity.RESULT_OK, shadowOf(viewer).getResultCode());
+		deleteInViewer(files);
 		assertFalse(phoneFile("b.mp4").exists());
-		shadowOf(files).receiveResult(started.intent, FileActivity.RESULT_OK, null);
 		assertEquals(1, files.mfFilesGridAdapter.getCount());
 		assertEquals("a.JPG", files.mfFilesGridAdapter.getItem(0).getmText());
 	}

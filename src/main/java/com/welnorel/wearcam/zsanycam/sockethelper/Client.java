@@ -14,12 +14,10 @@ import java.net.Socket;
 public class Client {
 	private static final String END = "</Function>";
 	private static Client current;
-	private final Context context;
 	private final ISocketResponse listener;
 	private Socket socket;
 
 	public Client(Context context, ISocketResponse listener) {
-		this.context = context;
 		this.listener = listener;
 	}
 
