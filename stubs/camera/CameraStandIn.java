@@ -188,6 +188,7 @@ public class CameraStandIn {
         if (recording && !on) {
             File movie = newFile("MOVIE", ".MOV");
             Files.write(movie.toPath(), ("movie " + movie.getName()).getBytes(StandardCharsets.UTF_8));
+            dated(movie);
         }
         recording = on;
     }
@@ -195,6 +196,11 @@ public class CameraStandIn {
     private File newFile(String folder, String extension) {
         return new File(card, "CARDV/" + folder + "/" + clock().format(FILE_NAME)
                 + String.format("_%03d", ++fileNumber) + extension);
+    }
+
+    /** Dates a new file by the camera's clock. */
+    private void dated(File file) {
+        file.setLastModified(clock().atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
     }
 
     private void serve(Socket socket) {
@@ -285,6 +291,7 @@ public class CameraStandIn {
             case 1001:
                 File photo = newFile("PHOTO", ".JPG");
                 ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+                dated(photo);
                 return reply(cmd, 0, null);
             case 2001:
                 setRecording("1".equals(par));
