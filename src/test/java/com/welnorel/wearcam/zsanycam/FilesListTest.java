@@ -67,6 +67,17 @@ public class FilesListTest {
 				.setup().get();
 	}
 
+	/** A card holding these movies, each file's content its name, and the list showing them. */
+	private FilesListActivity openListOf(String... movies) throws Exception {
+		host = new CameraHost();
+		for (String movie : movies) {
+			cardFile("MOVIE", movie, movie);
+		}
+		FilesListActivity files = openList();
+		waitFor("the list", () -> rows(files) == movies.length);
+		return files;
+	}
+
 	private static ListView list(FilesListActivity files) {
 		return files.mPullDownView.mListView;
 	}
@@ -142,10 +153,8 @@ public class FilesListTest {
 
 	@Test
 	public void downloadSavesTheFileWithNotificationsAndRefusesASecondTap() throws Exception {
-		host = new CameraHost();
-		File card = cardFile("MOVIE", "clip1.MOV", "the movie's bytes");
-		FilesListActivity files = openList();
-		waitFor("the list", () -> rows(files) == 1);
+		FilesListActivity files = openListOf("clip1.MOV");
+		File card = new File(host.card, "CARDV/MOVIE/clip1.MOV");
 		View row = files.mFilesAdapter.getView(0, null, list(files));
 		row.findViewById(R.id.imageButton1).performClick();
 		row.findViewById(R.id.imageButton1).performClick();
@@ -201,12 +210,7 @@ public class FilesListTest {
 
 	@Test
 	public void deleteRemovesTheTickedFilesFromCardAndList() throws Exception {
-		host = new CameraHost();
-		cardFile("MOVIE", "clip1.MOV", "1");
-		cardFile("MOVIE", "clip2.MOV", "2");
-		cardFile("MOVIE", "clip3.MOV", "3");
-		FilesListActivity files = openList();
-		waitFor("the list", () -> rows(files) == 3);
+		FilesListActivity files = openListOf("clip1.MOV", "clip2.MOV", "clip3.MOV");
 		files.findViewById(R.id.multi_select).performClick();
 		list(files).performItemClick(null, 1, 0);
 		list(files).performItemClick(null, 3, 0);
@@ -223,10 +227,7 @@ public class FilesListTest {
 
 	@Test
 	public void deleteWithNothingTickedShowsTheTip() throws Exception {
-		host = new CameraHost();
-		cardFile("MOVIE", "clip1.MOV", "1");
-		FilesListActivity files = openList();
-		waitFor("the list", () -> rows(files) == 1);
+		FilesListActivity files = openListOf("clip1.MOV");
 		files.findViewById(R.id.multi_select).performClick();
 		files.findViewById(R.id.multi_select_delete_ibtn).performClick();
 		AlertDialog tip = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -355,11 +356,7 @@ public class FilesListTest {
 
 	@Test
 	public void viewerDeletesOnTheCameraAndTheListDropsIt() throws Exception {
-		host = new CameraHost();
-		cardFile("MOVIE", "clip1.MOV", "1");
-		cardFile("MOVIE", "clip2.MOV", "2");
-		FilesListActivity files = openList();
-		waitFor("the list", () -> rows(files) == 2);
+		FilesListActivity files = openListOf("clip1.MOV", "clip2.MOV");
 		list(files).performItemClick(null, 1, 0);
 		deleteInViewer(files);
 		assertFalse(new File(host.card, "CARDV/MOVIE/clip2.MOV").exists());

@@ -15,7 +15,6 @@ import android.net.wifi.WifiManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.welnorel.wearcam.rtsp.VideoPlayerView;
