@@ -2,6 +2,7 @@ package com.welnorel.wearcam.zsanycam;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -25,7 +26,7 @@ import java.util.List;
 /**
  * Shows one file of a list: a photo, or a video that plays. The camera's list (isList) shows
  * the phone's copy where one was downloaded, else the camera's file; the phone's grid gives full
- * paths. Delete removes the shown file and returns RESULT_OK.
+ * paths. Delete removes the shown file and returns RESULT_OK with it as "file".
  */
 @SuppressLint("HandlerLeak")
 public class FileActivity extends Activity implements View.OnClickListener {
@@ -36,6 +37,7 @@ public class FileActivity extends Activity implements View.OnClickListener {
 	private boolean isList;
 	private int position;
 	private int size;
+	private FilesModels deleted;
 	private TextView nameText;
 	private ImageView imageView;
 	private SurfaceView surfaceView;
@@ -109,12 +111,12 @@ public class FileActivity extends Activity implements View.OnClickListener {
 			}
 			break;
 		case R.id.file_delete:
-			FilesModels file = files.get(position);
+			deleted = files.get(position);
 			if (isList) {
 				List<FilesModels> delete = new ArrayList<FilesModels>();
-				delete.add(file);
+				delete.add(deleted);
 				AppContext.getApiVersion(this).deleteFile(delete, handler, false, files);
-			} else if (new File(file.getmPath()).delete()) {
+			} else if (new File(deleted.getmPath()).delete()) {
 				handler.sendEmptyMessage(DELETE_ONE_OK);
 			} else {
 				handler.sendEmptyMessage(DELETE_ONE_ERROR);
@@ -127,7 +129,7 @@ public class FileActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == DELETE_ONE_OK) {
-				setResult(RESULT_OK);
+				setResult(RESULT_OK, new Intent().putExtra("file", deleted));
 				finish();
 			} else if (msg.what == DELETE_ONE_ERROR) {
 				Toast.makeText(FileActivity.this, R.string.delect_error, Toast.LENGTH_SHORT).show();

@@ -906,9 +906,15 @@ public class FilesListActivity extends Activity implements View.OnClickListener,
 		if (requestCode == SEND_SMS_REQUEST) {
 			if (resultCode == RESULT_OK) {
 				
+				// RESULT_OK from FileActivity carries the deleted file; its row is removed from
+				// whichever list is currently shown.
+				mCurrentFile = (FilesModels) data.getSerializableExtra("file");
+				for (FilesModels file : isPhone.isChecked() ? mLocalFiles : resultList) {
+					if (file.getmPath().equals(mCurrentFile.getmPath())) {
+						mCurrentFile = file;
+					}
+				}
 				if (isPhone.isChecked()) {
-					// RESULT_OK from FileActivity removes mCurrentFile from whichever list is
-					// currently shown.
 					mLocalFiles.remove(mCurrentFile);
 					mfFilesGridAdapter.setDataChange(mLocalFiles);
 				}else {

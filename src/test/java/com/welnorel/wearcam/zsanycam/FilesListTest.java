@@ -17,6 +17,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -226,6 +227,21 @@ public class FilesListTest {
 	}
 
 	@Test
+	public void aSecondPickUnticksTheRowAndItLooksUnticked() throws Exception {
+		FilesListActivity files = openListOf("clip1.MOV");
+		files.findViewById(R.id.multi_select).performClick();
+		View row = files.mFilesAdapter.getView(0, null, list(files));
+		View pick = row.findViewById(R.id.multi_select_list);
+		pick.performClick();
+		files.mFilesAdapter.getView(0, row, list(files));
+		assertEquals(R.drawable.icon_choice, shadowOf(pick.getBackground()).getCreatedFromResId());
+		pick.performClick();
+		files.mFilesAdapter.getView(0, row, list(files));
+		assertEquals(R.drawable.select_box, shadowOf(pick.getBackground()).getCreatedFromResId());
+		assertTrue(files.mFilesAdapter.getDeleteList().isEmpty());
+	}
+
+	@Test
 	public void deleteWithNothingTickedShowsTheTip() throws Exception {
 		FilesListActivity files = openListOf("clip1.MOV");
 		files.findViewById(R.id.multi_select).performClick();
@@ -294,14 +310,27 @@ public class FilesListTest {
 		return files;
 	}
 
-	/** Opens the viewer at the tapped file, deletes it there and hands the viewer's result back. */
-	private static void deleteInViewer(FilesListActivity files) {
+	/**
+	 * Opens the viewer at the tapped file (with a parcelled copy of the list, as on a phone, if
+	 * copied), presses these buttons, deletes there and hands the viewer's result back.
+	 */
+	private static void deleteInViewer(FilesListActivity files, boolean copied, int... buttons) {
 		ShadowActivity.IntentForResult started = shadowOf(files).getNextStartedActivityForResult();
-		FileActivity viewer = Robolectric.buildActivity(FileActivity.class, started.intent).setup().get();
+		Intent intent = started.intent;
+		if (copied) {
+			Parcel parcel = Parcel.obtain();
+			intent.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
+			intent = Intent.CREATOR.createFromParcel(parcel);
+		}
+		FileActivity viewer = Robolectric.buildActivity(FileActivity.class, intent).setup().get();
+		for (int button : buttons) {
+			viewer.findViewById(button).performClick();
+		}
 		viewer.findViewById(R.id.file_delete).performClick();
 		waitFor("the delete", viewer::isFinishing);
 		assertEquals(FileActivity.RESULT_OK, shadowOf(viewer).getResultCode());
-		shadowOf(files).receiveResult(started.intent, FileActivity.RESULT_OK, null);
+		shadowOf(files).receiveResult(started.intent, FileActivity.RESULT_OK, shadowOf(viewer).getResultIntent());
 	}
 
 	private static FileActivity openFile(FilesListActivity files) {
@@ -355,23 +384,29 @@ public class FilesListTest {
 	}
 
 	@Test
-	public void viewerDeletesOnTheCameraAndTheListDropsIt() throws Exception {
-		FilesListActivity files = openListOf("clip1.MOV", "clip2.MOV");
+	public void viewerDeletesTheFileItMovedToOnTheCameraAndTheListDropsOnlyThat() throws Exception {
+		FilesListActivity files = openListOf("clip1.MOV", "clip2.MOV", "clip3.MOV");
+		list(files).performItemClick(null, 2, 0);
+		deleteInViewer(files, false, R.id.file_next, R.id.file_previous, R.id.file_previous);
+		assertEquals(1, host.count("cmd=4003&str=A:\\CARDV\\MOVIE\\clip3.MOV"));
+		assertEquals(2, files.mFilesAdapter.getCount());
+		assertEquals("clip2.MOV", rowText(files, 0, R.id.file_name));
+
 		list(files).performItemClick(null, 1, 0);
-		deleteInViewer(files);
-		assertFalse(new File(host.card, "CARDV/MOVIE/clip2.MOV").exists());
-		assertEquals(1, host.count("cmd=4003&str=A:\\CARDV\\MOVIE\\clip2.MOV"));
+		deleteInViewer(files, true, R.id.file_next);
+		assertEquals(1, host.files("MOVIE").length);
+		assertEquals("clip2.MOV", host.files("MOVIE")[0].getName());
 		assertEquals(1, files.mFilesAdapter.getCount());
-		assertEquals("clip1.MOV", rowText(files, 0, R.id.file_name));
+		assertEquals("clip2.MOV", rowText(files, 0, R.id.file_name));
 	}
 
 	@Test
-	public void viewerDeletesOnThePhoneAndTheGridDropsIt() throws Exception {
+	public void viewerDeletesTheFileItMovedToOnThePhoneAndTheGridDropsOnlyThat() throws Exception {
 		FilesListActivity files = openPhoneGrid();
 		files.gridView.performItemClick(null, 0, 0);
-		deleteInViewer(files);
-		assertFalse(phoneFile("b.mp4").exists());
+		deleteInViewer(files, true, R.id.file_next);
+		assertFalse(phoneFile("a.JPG").exists());
 		assertEquals(1, files.mfFilesGridAdapter.getCount());
-		assertEquals("a.JPG", files.mfFilesGridAdapter.getItem(0).getmText());
+		assertEquals("b.mp4", files.mfFilesGridAdapter.getItem(0).getmText());
 	}
 }

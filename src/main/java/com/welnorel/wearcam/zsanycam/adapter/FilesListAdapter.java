@@ -184,8 +184,8 @@ public class FilesListAdapter extends BaseAdapter {
 			holder.button.setImageDrawable(mContext.getResources()
 					.getDrawable(R.drawable.down_bnt_enable));
 		}
-		if (mImage_bs.elementAt(position))
-			holder.multi_select_list.setBackgroundResource(R.drawable.icon_choice);
+		holder.multi_select_list.setBackgroundResource(mImage_bs.elementAt(position)
+				? R.drawable.icon_choice : R.drawable.select_box);
 		holder.multi_select_list.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
