@@ -94,6 +94,18 @@ public class CameraHost {
 		}
 	}
 
+	/** Whether a live thread runs code of this class. */
+	public static boolean running(String className) {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().equals(className)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	/** A finger's press and lift on a view. */
 	public static void press(View view) {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));

@@ -210,6 +210,7 @@ public class HttpThreadHelper extends Thread {
                 while (((inputLine = buffer.readLine()) != null)) {
                     resultData += inputLine;
                 }
+                buffer.close();
                 System.out.println("resultData-----------------" + resultData);
                 ByteArrayInputStream is = new ByteArrayInputStream(
                         resultData.getBytes("UTF-8"));
@@ -226,7 +227,10 @@ public class HttpThreadHelper extends Thread {
                         Bitmap bitmap = BitmapFactory.decodeByteArray(
                                 data, 0, data.length);
                         Log.e("tag", "缩略图url路径：===" + url);
-                        saveMyBitmap(fileName, bitmap);
+                        // Bytes that decode to no image (a video's) save nothing.
+                        if (bitmap != null) {
+                            saveMyBitmap(fileName, bitmap);
+                        }
                     }
 
                 } catch (Exception e) {
@@ -254,8 +258,7 @@ public class HttpThreadHelper extends Thread {
     }
 
     /**
-     * Writes HDCamUtils.getFilePath()/<bitName>.JPG at quality 100. If decoding gave a null
-     * bitmap, compress throws, and the catch in javaHttpGet handles it.
+     * Writes HDCamUtils.getFilePath()/<bitName>.JPG at quality 100.
      */
     public void saveMyBitmap(String bitName, Bitmap bitmap) throws IOException {
         File f = new File(HDCamUtils.getFilePath() + "/" + bitName
@@ -295,9 +298,12 @@ public class HttpThreadHelper extends Thread {
                         3001, "1");
                 break;
             case 2001:
-                // getCmdModel returns null when parsing fails. Only the 5001 and default branches
-                // check for that.
+                // getCmdModel returns null when parsing fails; that reports a failure.
                 cmdModel = getCmdModel(in);
+                if (cmdModel == null) {
+                    msg.what = 1023;
+                    break;
+                }
                 System.out.println("gggggggggggggggggggcmdModel.getStatus()" + cmdModel.getStatus());
                 // Status 0 reports 1022, and arg1 carries 2001 only for param "0". Both -13 and
                 // -19 set MainActivity.isYD and report 1024. Any other status reports 1023.
@@ -323,6 +329,10 @@ public class HttpThreadHelper extends Thread {
                 // Param "2" ignores the status and asks for the file list. Otherwise, success with
                 // "0" chains to 1001, any other success reports 1020, and failure reports 1021.
                 if (!param.equals("2")) {
+                    if (cmdModel == null) {
+                        msg.what = 1021;
+                        break;
+                    }
                     System.out.println("gggggggggggggggggggggg11211111cmdModel.getStatus()" + cmdModel.getStatus());
                     if (cmdModel.getStatus() == 0) {
                         System.out.println("ggggggggggggggggggggggg11param" + param.toString());
@@ -347,7 +357,7 @@ public class HttpThreadHelper extends Thread {
                 break;
             case 3010:
                 cmdModel = getCmdModel(in);
-                if (cmdModel.getStatus() == 0) {
+                if (cmdModel != null && cmdModel.getStatus() == 0) {
                     msg.what = 700;
                 } else {
                     msg.what = 600;
@@ -374,7 +384,7 @@ public class HttpThreadHelper extends Thread {
                 break;
             case 3017:
                 cmdModel = getCmdModel(in);
-                if (cmdModel.getValue() != null) {
+                if (cmdModel != null && cmdModel.getValue() != null) {
                     msg.what = 3017;
                     msg.obj = cmdModel.getValue();
                     System.out.println("msg.obj.toString()+++++++++++++++++++" + msg.obj.toString());
@@ -387,7 +397,7 @@ public class HttpThreadHelper extends Thread {
                 break;
             case 4003:
                 cmdModel = getCmdModel(in);
-                if (cmdModel.getStatus() == 0) {
+                if (cmdModel != null && cmdModel.getStatus() == 0) {
                     System.out.println("成功删除一个");
                     // num follows delresult in request order. It advances on failure too, so later
                     // replies stay aligned.
@@ -494,14 +504,14 @@ public class HttpThreadHelper extends Thread {
 
     /**
      * English and unlisted languages get the _EN arrays, and "de" has its own array only for 2003.
-     * Commands not listed keep their parsed fields. A parse exception gives null, and an exception
-     * inside the loop returns a partly labelled list.
+     * Commands not listed keep their parsed fields. A parse exception gives an empty list, and an
+     * exception inside the loop returns a partly labelled list.
      */
     public List<CmdModel> getSettingCmdModel(InputStream in) {
         boolean isEnglish = Locale.getDefault().getLanguage().equals("en");
         boolean isChinese = Locale.getDefault().getLanguage().equals("zh");
         boolean isDeyu = Locale.getDefault().getLanguage().equals("de");
-        List<CmdModel> cmdModelList = null;
+        List<CmdModel> cmdModelList = new ArrayList<CmdModel>();
         try {
             InputStream is = in;
             PullStatusParser parser = new PullStatusParser();

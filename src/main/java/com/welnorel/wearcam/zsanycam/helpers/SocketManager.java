@@ -8,6 +8,7 @@ import com.welnorel.wearcam.zsanycam.json.JSONUtilities;
 import com.welnorel.wearcam.zsanycam.utils.Constants;
 import com.welnorel.wearcam.zsanycam.utils.Utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -76,7 +77,8 @@ public class SocketManager {
 
 						Constants.isReconnection++;
 						System.out.println("重新发送连接");
-						this.sendTCP(map);
+						// The retry sends the command and reads its reply, so its result is the reply.
+						return this.sendTCP(map);
 					} else {
 						Constants.isReconnection = 0;
 					}
@@ -144,18 +146,34 @@ public class SocketManager {
 
 	// 获取socket返回的string
 	public String getSocket() {
-		String str = null;
-		byte[] in_bytes = new byte[1024];
+		String str = "";
 
 		try {
-			socket.getInputStream().read(in_bytes);
-			str = new String(in_bytes);
+			str = readReply(socket.getInputStream());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
 		System.out.println("$$$$$$$$$$$$$$$$$$$$" + str);
 		return str;
+	}
+
+	// Reads until the bytes read so far hold one whole JSON reply, which may come in several
+	// packets or be longer than 1024 bytes.
+	private String readReply(InputStream input) throws IOException {
+		ByteArrayOutputStream reply = new ByteArrayOutputStream();
+		byte[] in_bytes = new byte[1024];
+		int len;
+		while ((len = input.read(in_bytes)) != -1) {
+			reply.write(in_bytes, 0, len);
+			try {
+				JSONUtilities.parse(reply.toString());
+				break;
+			} catch (JSONException e) {
+				// not whole yet
+			}
+		}
+		return reply.toString();
 	}
 
 	// map转成string

@@ -91,12 +91,12 @@ public class StringHelper {
 	 */
 	public static String getFileExtension(String filename) {
 		int dot = filename.lastIndexOf('.');
-		// 起始位置先取 '.' 的字符值
-		int start = '.';
-		// For "photo.jpg", dot is 5 and start becomes 6, which gives "jpg". For "photo.", dot is
-		// past length minus 2, so the last two characters "o." come back.
+		// A name with no dot, or only a leading one, has no extension: start at its end.
+		int start = filename.length();
+		// For "photo.jpg", dot is 5 and start becomes 6, which gives "jpg". For "photo.", start is
+		// 6 and the extension is "".
 		if (dot > 0) {
-			start = filename.length() - 2;
+			start = filename.length() - 1;
 			if (dot <= start) {
 				start = dot + 1;
 			}
@@ -121,9 +121,8 @@ public class StringHelper {
 	}
 	
 	/**
-	 * The key bytes go in before str, so this is the MD5 of key followed by str. BigInteger drops
-	 * leading zeros, so a digest starting with 0x0f gives 31 hex digits, not 32. Any exception,
-	 * including a null key, yields "".
+	 * The key bytes go in before str, so this is the MD5 of key followed by str, as 32 hex digits.
+	 * Any exception, including a null key, yields "".
 	 */
 	public static String md5(String str, String key) {
         String md5str = "";
@@ -138,7 +137,7 @@ public class StringHelper {
 
             BigInteger bigInt = new BigInteger(1, digest);
 
-            md5str = bigInt.toString(16);
+            md5str = String.format("%032x", bigInt);
             
         } catch (Exception e) {
         	Logger.loge(TAG,  e.toString());

@@ -41,8 +41,7 @@ public class DataRow implements Serializable, Comparable {
     }
 
     /**
-     * A compare key that no row contains falls back to index 0, so rows then sort by their first
-     * value.
+     * A compare key that a row does not contain reads as "" in that row.
      */
     @Override
     public int compareTo(Object another) {
@@ -86,9 +85,9 @@ public class DataRow implements Serializable, Comparable {
         return dataRowHash;
     }
 
-    /**** Get index value for key ****/
+    /**** Get index value for key; -1 if the row has no such key ****/
     public int getIndex(String key) {
-        int index = 0, ind = 0;
+        int index = 0, ind = -1;
         for (String mstr : keys) {
             if (mstr != null && mstr.equals(key)) {
                 ind = index;
@@ -99,7 +98,7 @@ public class DataRow implements Serializable, Comparable {
     }
 
     /**
-     * Returns -1 for a null or non-numeric value. A missing key reads the value at index 0.
+     * Returns -1 for a missing key or a null or non-numeric value.
      */
     public int getInt(String s) {
         int labid = -1;

@@ -68,7 +68,6 @@ public class HDCamUtils {
 	 * 创建文件路径
 	 */
 	public static void createFilePath(){
-		// The inner ZSANYCAM folder is only created when the outer download folder was missing.
 		// Both use mkdir, so the storage root must already exist.
 		String sdCardPath = HDCamUtils.getSDPath();
     	if (sdCardPath != null) {
@@ -76,10 +75,10 @@ public class HDCamUtils {
     		File file = new File(path);
 			if (!file.exists()) {
 				file.mkdir();
-				File file_video = new File(getFilePath());
-				if (!file_video.exists()){
-					file_video.mkdir();
-				}
+			}
+			File file_video = new File(getFilePath());
+			if (!file_video.exists()){
+				file_video.mkdir();
 			}
     	}
 	}
@@ -231,7 +230,9 @@ public class HDCamUtils {
 				}  
 	              conn.disconnect(); 
 	            return data;                 
-	     } } catch (IOException e) {  
+	     }
+	         conn.disconnect();
+	     } catch (IOException e) {  
 	         e.printStackTrace();  
 	     }
 
@@ -261,10 +262,10 @@ public class HDCamUtils {
 			return result;
 		}
 	 /**
-	  * Overwrites the file at path. A non-200 status writes nothing, and I/O errors are printed,
-	  * not thrown.
+	  * Overwrites the file at path and returns true once the whole file is saved. A non-200 status
+	  * writes nothing, and I/O errors are printed, not thrown; both return false.
 	  */
-	 public static void downLoadFile(String path,String str_url) {   
+	 public static boolean downLoadFile(String path,String str_url) {   
 		 try {  
 	         URL url = new URL(str_url);  
 	         HttpURLConnection conn = (HttpURLConnection) url.openConnection();  
@@ -283,11 +284,12 @@ public class HDCamUtils {
 	          inStream.close();
 	          outSteam.close();
 	            conn.disconnect(); 
-	            return;                 
+	            return true;                 
 	     }
 	 } catch (IOException e) {  
 	         e.printStackTrace();  
 	     }  
+	 return false;
 	 }
 	 
 	 public static ProgressDialog showProgressDialog(Context context) {
@@ -335,6 +337,7 @@ public class HDCamUtils {
 	        } catch (IOException e) {
 	            e.printStackTrace();
 	        }
+	        httpClient.getConnectionManager().shutdown();
 	        return result;
 	        
 	    }

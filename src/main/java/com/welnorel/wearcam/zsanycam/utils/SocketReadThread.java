@@ -40,13 +40,16 @@ class SocketReadThread implements Runnable {
 				String inputLine = "";
 				String resultData = "";
 				// readLine returns null only when the peer closes its output, so a reply ends when
-				// the connection closes. Lines are joined without separators.
+				// the connection closes, and nothing more can be read after it. Lines are joined
+				// without separators.
 				while ((inputLine = buffer.readLine()) != null) {
 					resultData += inputLine;
 				}
 				System.out.println("resultData-----------------"+resultData);
 				InputStream is = new ByteArrayInputStream(resultData.getBytes("UTF-8"));
 				parsingCMD(is);
+				client.close();
+				break;
 			}
 
 		} catch (MalformedURLException e) {

@@ -1,6 +1,7 @@
 package com.welnorel.wearcam.zsanycam.utils;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -8,29 +9,35 @@ public class ToastShow {
 	private static Toast toast = null;
 
 	/**
-	 * Looper.prepare throws if this thread already has a Looper, and Looper.loop then blocks this
-	 * thread. One shared Toast is reused, so new text replaces the text already shown.
+	 * Callable from any thread: the toast is shown on the main thread. One shared Toast is reused,
+	 * so new text replaces the text already shown.
 	 */
-	public static void toastShow(Context context, String toastText) {
-		Looper.prepare();
-		if (toast == null) {
-			// 通过makeText()生成Toast对象
-			toast = Toast.makeText(context, toastText, Toast.LENGTH_SHORT);
-		} else {
-			toast.setText(toastText);
-		}
-		toast.show();
-		Looper.loop();
+	public static void toastShow(final Context context, final String toastText) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (toast == null) {
+					// 通过makeText()生成Toast对象
+					toast = Toast.makeText(context, toastText, Toast.LENGTH_SHORT);
+				} else {
+					toast.setText(toastText);
+				}
+				toast.show();
+			}
+		});
 	}
 
-	public static void toastShow(Context context, int toastString) {
-		Looper.prepare();
-		if (toast == null) {
-			toast = Toast.makeText(context, toastString, Toast.LENGTH_SHORT);
-		} else {
-			toast.setText(toastString);
-		}
-		toast.show();
-		Looper.loop();
+	public static void toastShow(final Context context, final int toastString) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (toast == null) {
+					toast = Toast.makeText(context, toastString, Toast.LENGTH_SHORT);
+				} else {
+					toast.setText(toastString);
+				}
+				toast.show();
+			}
+		});
 	}
 }
