@@ -331,7 +331,7 @@ public class CameraStandIn {
                 for (int[] s : SETTINGS) {
                     if (s[0] == cmd) {
                         int value = Integer.parseInt(par);
-                        if (value < s[1] || value > s[2]) {
+                        if (recording || value < s[1] || value > s[2]) {
                             return reply(cmd, -1, null);
                         }
                         settings.put(cmd, value);

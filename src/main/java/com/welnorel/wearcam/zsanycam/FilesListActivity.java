@@ -148,8 +148,11 @@ public class FilesListActivity extends Activity implements View.OnClickListener,
 		textplease.setVisibility(View.INVISIBLE);
 		gridView.setVisibility(View.VISIBLE);
 		mPullDownView.setVisibility(View.GONE);
+		if (pd != null) {
+			pd.dismiss();
+		}
 		pd = HDCamUtils.showProgressDialog(FilesListActivity.this);
-		FilesListActivity.FilesThread mThread = new FilesListActivity.FilesThread(messageHandler, mLocalFiles);
+		FilesListActivity.FilesThread mThread = new FilesListActivity.FilesThread(messageHandler, new ArrayList<FilesModels>());
 		mThread.start();
 		multi_select.setChecked(false);
 		mfFilesGridAdapter.removeChoose();
@@ -160,6 +163,11 @@ public class FilesListActivity extends Activity implements View.OnClickListener,
 	 * 加载列表
 	 */
 	private void loadPVList() {
+		// One dialog at a time: this one takes the place of any still shown, such as the grid's
+		// in grid mode.
+		if (pd != null) {
+			pd.dismiss();
+		}
 		pd = HDCamUtils.showProgressDialogList(FilesListActivity.this);
 		HDCamUtils.bFormat = false;
 		if (result != null) {
@@ -349,6 +357,9 @@ public class FilesListActivity extends Activity implements View.OnClickListener,
 					
 					refreshGridView();
 				} else {
+					if (pd != null) {
+						pd.dismiss();
+					}
 					pd = HDCamUtils.showProgressDialogList(FilesListActivity.this);
 					Constants.isList = true;
 					
@@ -531,9 +542,7 @@ public class FilesListActivity extends Activity implements View.OnClickListener,
 				mPullDownView.onLoadMoreComplete();
 				int num = mFilesAdapter.addCount();
 				// The end is reached once the adapter's count equals the size of resultList.
-				if (num == resultList.size()) {
-					bEndofFile = true;
-				}
+				bEndofFile = num == resultList.size();
 				if (bEndofFile) {
 					mPullDownView.setMore(false);
 				} else {
@@ -564,14 +573,13 @@ public class FilesListActivity extends Activity implements View.OnClickListener,
 			Bundle mdata = msg.getData();
 			int state = mdata.getInt("state");
 
-			// Every message rebuilds htmlStringBuilder from the "sb" extra and replaces result;
-			// onLoadMore later pages through this text, so it must hold the latest listing.
-			htmlStringBuilder = new StringBuilder();
-			htmlStringBuilder.append(mdata.get("sb"));
-			result = (ArrayList<FilesModels>) mdata.getSerializable("result");
-
 			switch (state) {
 			case TASK_LOOP_COMPLETE:
+				// A listing rebuilds htmlStringBuilder from the "sb" extra and replaces result;
+				// onLoadMore later pages through this text, so it must hold the latest listing.
+				htmlStringBuilder = new StringBuilder();
+				htmlStringBuilder.append(mdata.get("sb"));
+				result = (ArrayList<FilesModels>) mdata.getSerializable("result");
 				showVideoList();
 				// pd is dismissed only while isdimss is set.
 				if(isdimss){
@@ -583,12 +591,11 @@ public class FilesListActivity extends Activity implements View.OnClickListener,
 			case SHOW_FILE_COMPLETE:
 
 				// 绑定显示图片
+				mLocalFiles = (List<FilesModels>) msg.obj;
+				showLocalList();
 				System.out.println("mLocalFiles       --"+mLocalFiles.size());
-				// The grid adapter is updated only when there are files; pd is dismissed either
-				// way.
-				if (mLocalFiles.size() > 0) {
-					mfFilesGridAdapter.setDataChange(mLocalFiles);
-				}
+				// The grid takes the new list, empty or not, and pd is dismissed.
+				mfFilesGridAdapter.setDataChange(mLocalFiles);
 				pd.dismiss();
 				
 				break;
@@ -618,6 +625,7 @@ public class FilesListActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		System.out.println("FilesListActivity.onDestroy");
+		instance = null;
 		super.onDestroy();
 	}
 
@@ -756,12 +764,14 @@ public class FilesListActivity extends Activity implements View.OnClickListener,
 					File file = new File(currentFile.getPath());
 					FileInputStream fis = new FileInputStream(file);
 					mMediaPlayer.setDataSource(fis.getFD());
+					fis.close();
 					mMediaPlayer.prepare();
 					duration = mMediaPlayer.getDuration();
 					mMediaPlayer.release();
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					mMediaPlayer.release();
 				}
 
 			}
@@ -799,18 +809,13 @@ public class FilesListActivity extends Activity implements View.OnClickListener,
 		@Override
 		public void run() {
 
-			// When mLocalFiles already existed, mList is that same list object, so it is cleared
-			// here before the rescan appends to it and no entries are doubled.
-			if (mLocalFiles == null) {
-				mLocalFiles = new ArrayList<FilesModels>();
-			} else {
-				mLocalFiles.clear();
-			}
-			mLocalFiles = mPlaylist.getFileListForSimpleAdapter(mList, HDCamUtils.getFilePath() + "/");
-			System.out.println("mLocalFiles  + " + mLocalFiles.size());
-			showLocalList();
+			// The rescan fills mList, a new list; the grid's list is replaced with it on the UI
+			// thread (SHOW_FILE_COMPLETE), so the list the grid shows is never changed here.
+			List<FilesModels> files = mPlaylist.getFileListForSimpleAdapter(mList, HDCamUtils.getFilePath() + "/");
+			System.out.println("mLocalFiles  + " + files.size());
 
 			Message msg = mHandler.obtainMessage();
+			msg.obj = files;
 			Bundle bundle = new Bundle();
 			bundle.putInt("state", SHOW_FILE_COMPLETE);
 			msg.setData(bundle);
@@ -844,8 +849,9 @@ public class FilesListActivity extends Activity implements View.OnClickListener,
 				@Override
 				public void run() {
 					
+					// A new list, since the list shown may be this one.
 					if (result != null) {
-						result.clear();
+						result = new ArrayList<FilesModels>();
 					}
 					// Paging restarts at page 0, so the next onLoadMore asks for page 1.
 					currentPageIndex = 0;
@@ -873,17 +879,25 @@ public class FilesListActivity extends Activity implements View.OnClickListener,
 				// requests page 1.
 				currentPageIndex++;
 				
-				HDCamUtils.listAddItem(htmlStringBuilder, currentPageIndex, resultList);
-				
-				if (resultList.size() > 0) {
-					FileComparator fComparator = new FileComparator();
-					fComparator.setCompareByName(true);
-					Collections.sort(resultList, fComparator);
-				} 
+				final List<FilesModels> page = new ArrayList<FilesModels>();
+				HDCamUtils.listAddItem(htmlStringBuilder, currentPageIndex, page);
+				// The list shown changes only on the UI thread.
+				runOnUiThread(new Runnable() {
 
-				mFilesAdapter.setListItems(resultList);
-				// TASK_UPDATE_COMPLETE shows the next rows on the UI thread.
-				msgHandler.sendEmptyMessage(TASK_UPDATE_COMPLETE);
+					@Override
+					public void run() {
+						resultList.addAll(page);
+						if (resultList.size() > 0) {
+							FileComparator fComparator = new FileComparator();
+							fComparator.setCompareByName(true);
+							Collections.sort(resultList, fComparator);
+						}
+
+						mFilesAdapter.setListItems(resultList);
+						// TASK_UPDATE_COMPLETE shows the next rows.
+						msgHandler.sendEmptyMessage(TASK_UPDATE_COMPLETE);
+					}
+				});
 			}
 		}).start();
 

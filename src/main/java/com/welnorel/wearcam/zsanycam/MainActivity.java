@@ -117,10 +117,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			InputStream in = new ByteArrayInputStream(str.getBytes());
 			CmdModel model = getCmdModel(in);
 			Message msg = Message.obtain();
-			// Only the pushed cmd 3020 is acted on. Status 1 switches the UI to video mode and
-			// posts 1111, and status 2 posts 1112. The recording itself is handled on the handler,
-			// not on this callback's thread.
-			if (model.getCmd() == 3020) {
+			// Only the pushed cmd 3020 is acted on; a message that does not parse is ignored.
+			// Status 1 switches the UI to video mode and posts 1111, and status 2 posts 1112. The
+			// recording itself is handled on the handler, not on this callback's thread.
+			if (model != null && model.getCmd() == 3020) {
 				switch (model.getStatus()) {
 				case 1:
 					if (!isVideo) {
@@ -731,6 +731,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unRegisteWifiBST();
+		client.close();
+		videoSoundPlayer.release();
+		cameraSoundPlayer.release();
 	}
 
 	private static final int REFRESH_DATA = 1007;
@@ -781,7 +785,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	private Bitmap bitmap;
 	Thread mLoadImgThread;
 
-	private boolean isVideo = true;// 确定按下的是视频按钮还是照相按钮
+	private volatile boolean isVideo = true;// 确定按下的是视频按钮还是照相按钮
 	boolean isStartVideo = false;
 	private boolean wifibuuton;
 	private View.OnTouchListener imageButtonTouchListener = new View.OnTouchListener() {
@@ -1208,8 +1212,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		AppContext.mBuuton = false;
 		videoPlayerActivity.releasePlayer();
 		Constants.isReconnection = 0;
-		// Calling onCreate(null) directly repeats every step of it. That means registering
-		// wifiReceiver again, opening a new Client, and rebuilding the views and sound players.
+		// Calling onCreate(null) directly repeats every step of it: it registers wifiReceiver
+		// again, opens a new Client (which closes the old one), and rebuilds the views and sound
+		// players, so the receiver and the old players are let go first.
+		unregisterReceiver(wifiReceiver);
+		videoSoundPlayer.release();
+		cameraSoundPlayer.release();
 		onCreate(null);
 	}
 

@@ -407,6 +407,15 @@ public class SettingActivity_NovaTek extends PreferenceActivity implements
 					// actually applied.
 					api.getConfig(messageHandler);
 					break;
+				case MODIFYFAILURE:
+					// The camera kept its value, so nothing is read back; the change is reported
+					// as failed.
+					Toast.makeText(
+							SettingActivity_NovaTek.this,
+							getString(R.string.error), Toast.LENGTH_LONG)
+							.show();
+					pDialog.dismiss();
+					break;
 				case FORMATTING_FALSE:
 					Toast.makeText(
 							SettingActivity_NovaTek.this,

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -40,6 +41,7 @@ import com.welnorel.wearcam.rtsp.VideoPlayerView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
@@ -121,6 +123,12 @@ public class FilesListTest {
 		assertEquals(0, files.mFilesAdapter.getCount());
 	}
 
+	private static void pullDown(ListView list) {
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, 300, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 90, MotionEvent.ACTION_UP, 10, 300, 0));
+	}
+
 	@Test
 	public void pullDownRereadsTheCardAndMoreShowsTheNextRows() throws Exception {
 		host = new CameraHost();
@@ -131,9 +139,7 @@ public class FilesListTest {
 		waitFor("the first rows", () -> rows(files) == 10);
 		cardFile("MOVIE", "clip31.MOV", "x");
 		ListView list = list(files);
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, 300, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 90, MotionEvent.ACTION_UP, 10, 300, 0));
+		pullDown(list);
 		waitFor("the card read again", () -> host.count("cmd=3015") == 2
 				&& files.mFilesAdapter.getItem(0).toString().contains("clip31.MOV"));
 		assertEquals(10, files.mFilesAdapter.getCount());
@@ -146,6 +152,26 @@ public class FilesListTest {
 		more.performClick();
 		waitFor("the last rows", () -> rows(files) == 22);
 		assertEquals(View.GONE, more.getVisibility());
+
+		for (int i = 40; i < 51; i++) {
+			cardFile("MOVIE", "clip" + i + ".MOV", "x");
+		}
+		pullDown(list);
+		waitFor("the longer card", () -> host.count("cmd=3015") == 3 && list.getAdapter().getCount() > 1);
+		more.performClick();
+		waitFor("more rows", () -> rows(files) == 32);
+		assertEquals(View.VISIBLE, more.getVisibility());
+	}
+
+	@Test
+	public void aPullDownClearsThePicks() throws Exception {
+		FilesListActivity files = openListOf("clip1.MOV", "clip2.MOV");
+		files.findViewById(R.id.multi_select).performClick();
+		list(files).performItemClick(null, 1, 0);
+		cardFile("MOVIE", "clip9.MOV", "x");
+		pullDown(list(files));
+		waitFor("the card read again", () -> files.mFilesAdapter.getItem(0).toString().contains("clip9.MOV"));
+		assertTrue(files.mFilesAdapter.getDeleteList().isEmpty());
 	}
 
 	private static File phoneFile(String name) {
@@ -195,6 +221,9 @@ public class FilesListTest {
 		download(files, "trip.mp4");
 		waitFor("the small copy", () -> downloaded("trip_thm_") != null && downloaded("trip_thm_").length() == 14);
 		assertTrue(downloaded("trip_thm_").getName().matches("trip_thm_\\d{14}\\.mp4"));
+		waitFor("the gallery told", () -> shadowOf(files.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())
+						&& i.getData().getPath().equals(downloaded("trip_thm_").getPath())));
 
 		files.findViewById(R.id.down_setting).performClick();
 		Intent intent = shadowOf(files).getNextStartedActivity();
@@ -277,6 +306,7 @@ public class FilesListTest {
 		files.findViewById(R.id.is_phone_liner).performClick();
 		waitFor("no phone files", () -> files.getString(R.string.nofiles).equals(ShadowToast.getTextOfLatestToast())
 				&& files.gridView.getVisibility() == View.VISIBLE);
+		waitFor("the scan to end", () -> !CameraHost.running(FilesListActivity.class.getName() + "$FilesThread"));
 
 		jpeg(phoneFile("a.JPG"));
 		jpeg(phoneFile("a_thm.JPG"));
@@ -297,6 +327,17 @@ public class FilesListTest {
 		waitFor("what is left", () -> files.mfFilesGridAdapter.getCount() == 1);
 		assertEquals("a.JPG", files.mfFilesGridAdapter.getItem(0).getmText());
 		assertFalse(phoneFile("b.mp4").exists());
+		files.mfFilesGridAdapter.changeState(0);
+		files.mfFilesGridAdapter.setDataChange(new ArrayList<>(files.mfFilesGridAdapter.getList()));
+		assertTrue(files.mfFilesGridAdapter.getDeleteList().isEmpty());
+
+		int lists = host.count("cmd=3015");
+		FilesListActivity again = Robolectric.buildActivity(FilesListActivity.class).setup().get();
+		waitFor("the grid and the list", () -> again.mfFilesGridAdapter.getCount() == 1
+				&& host.count("cmd=3015") == lists + 1);
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.isShowing());
+		}
 	}
 
 	/** The phone's grid with a photo and a video. */

@@ -12,12 +12,14 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.welnorel.wearcam.rtsp.VideoPlayerView;
+import com.welnorel.wearcam.zsanycam.sockethelper.ISocketResponse;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -159,6 +163,8 @@ public class MainScreenTest {
 		main.mSwitchPhotoVideo.performClick();
 		waitFor("photo mode", () -> !main.mSwitchPhotoVideo.isChecked());
 		waitFor("the push connection", () -> host.camera.pushClients() > 0);
+		ReflectionHelpers.<ISocketResponse>getField(main, "socketListener")
+				.onSocketResponse("<Function><Cmd>3020</Cmd><Status></Status></Function>");
 		host.camera.pressRecordButton();
 		waitFor("recording shown", () -> main.mSwitchPhotoVideo.isChecked()
 				&& text(main, R.id.time_Text).matches("00:0[2-9]"));
@@ -185,14 +191,31 @@ public class MainScreenTest {
 		assertEquals(main.getString(R.string.Connect_camera), text(main, R.id.lianjie_Text1));
 	}
 
+	private static boolean listensToWifi(MainActivity main) {
+		for (ShadowApplication.Wrapper w : shadowOf(main.getApplication()).getRegisteredReceivers()) {
+			if (w.getBroadcastReceiver().getClass().getName().startsWith(MainActivity.class.getName())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@Test
-	public void refreshButtonReconnects() throws Exception {
+	public void refreshButtonReconnectsAndClosingLetsGo() throws Exception {
 		MainActivity main = connect();
+		MediaPlayer sound = ReflectionHelpers.getField(main, "videoSoundPlayer");
 		main.findViewById(R.id.refreshButton).performClick();
 		assertFalse(((Button) main.findViewById(R.id.recording)).isEnabled());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
 		CameraHost.wifiEnabled(main);
 		waitFor("reconnected", () -> host.count("cmd=3024") >= 2
 				&& main.findViewById(R.id.recording).isEnabled());
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, host.count("cmd=3024"));
+
+		host.main.pause().stop().destroy();
+		assertFalse(listensToWifi(main));
 	}
 
 	@Test

@@ -106,6 +106,16 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void aValueTheCameraRefusesIsReportedAndTheWaitEnds() throws Exception {
+		SettingActivity_NovaTek settings = openSettings();
+		host.camera.pressRecordButton();
+		choose(settings, "_MOVIE_WDR", 1);
+		waitFor("the refusal", () -> settings.getString(R.string.error).equals(ShadowToast.getTextOfLatestToast())
+				&& !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("Off", list(settings, "_MOVIE_WDR").getSummary());
+	}
+
+	@Test
 	public void formatEmptiesTheCardOrReportsARefusal() throws Exception {
 		SettingActivity_NovaTek settings = openSettings();
 		assertTrue(new File(host.card, "CARDV/MOVIE/old.MOV").createNewFile());

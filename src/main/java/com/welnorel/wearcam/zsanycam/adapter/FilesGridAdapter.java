@@ -87,6 +87,7 @@ public class FilesGridAdapter extends BaseAdapter {
 					|| path.contains(".mp4") || path.contains(".mov")) {
 				holder.time.setText(videoTime);
 				holder.time.setVisibility(View.VISIBLE);
+				holder.imageView1.setVisibility(View.VISIBLE);
 			} else {
 				holder.imageView1.setVisibility(View.GONE);
 				holder.time.setVisibility(View.GONE);
@@ -163,10 +164,11 @@ public class FilesGridAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * This appends one unchecked flag per file; existing flags are kept.
+	 * The new list starts with one unchecked flag per file.
 	 */
 	public void setDataChange(List<FilesModels> files) {
 		this.files = files;
+		mImage_bs.clear();
 		for (int i = 0; i < files.size(); i++) {
 			mImage_bs.add(false);
 		}

@@ -51,9 +51,13 @@ public class FilesListAdapter extends BaseAdapter {
 		mItems.add(it);
 	}
 
+	// Another list starts with all flags clear; the same list, grown, keeps its flags.
 	public void setListItems(List<FilesModels> lit) {
+		if (lit != mItems) {
+			mImage_bs.clear();
+		}
 		mItems = lit;
-		for (int i = 0; i < lit.size(); i++) {
+		for (int i = mImage_bs.size(); i < lit.size(); i++) {
 			mImage_bs.add(false);
 		}
 	}
@@ -162,6 +166,8 @@ public class FilesListAdapter extends BaseAdapter {
 			// Rows whose name contains "_thm" never show the multi-select button.
 			if(!mIconifiedText.getmText().contains("_thm"))
 				holder.multi_select_list.setVisibility(View.VISIBLE);
+			else
+				holder.multi_select_list.setVisibility(View.GONE);
 				
 		}
 		else{
@@ -285,6 +291,7 @@ public class FilesListAdapter extends BaseAdapter {
 				
 				// This downloads from camera address + camera path into HDCamUtils.getFilePath(),
 				// under the renamed local name.
+				final String localName = text;
 				new UpdateApkThread(Constants.CAMERA_ADDRESS + pathget,
 						HDCamUtils.getFilePath() + "/", text,
 						(Context) mContext, file, position, new onDownloadLisener() {
@@ -304,7 +311,7 @@ public class FilesListAdapter extends BaseAdapter {
 									
 								}
 								refreshView();
-								scanFile(mContext, HDCamUtils.getFilePath()+ "/" + file.getmText());
+								scanFile(mContext, HDCamUtils.getFilePath()+ "/" + localName);
 							}
 						});
 				i++;
