@@ -27,17 +27,7 @@ public class ToastShow {
 		});
 	}
 
-	public static void toastShow(final Context context, final int toastString) {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				if (toast == null) {
-					toast = Toast.makeText(context, toastString, Toast.LENGTH_SHORT);
-				} else {
-					toast.setText(toastString);
-				}
-				toast.show();
-			}
-		});
+	public static void toastShow(Context context, int toastString) {
+		toastShow(context, context.getString(toastString));
 	}
 }
