@@ -157,7 +157,7 @@ public class FilesListTest {
 			cardFile("MOVIE", "clip" + i + ".MOV", "x");
 		}
 		pullDown(list);
-		waitFor("the longer card", () -> host.count("cmd=3015") == 3 && list.getAdapter().getCount() > 1);
+		waitFor("the longer card", () -> files.mFilesAdapter.getItem(0).toString().contains("clip50.MOV"));
 		more.performClick();
 		waitFor("more rows", () -> rows(files) == 32);
 		assertEquals(View.VISIBLE, more.getVisibility());
