@@ -30,8 +30,8 @@ import java.util.List;
  */
 @SuppressLint("HandlerLeak")
 public class FileActivity extends Activity implements View.OnClickListener {
-	private static final int DELETE_ONE_OK = 103;
-	private static final int DELETE_ONE_ERROR = 104;
+	public static final int DELETE_ONE_OK = 103;
+	public static final int DELETE_ONE_ERROR = 104;
 	private List<FilesModels> files;
 	private boolean isLocal;
 	private boolean isList;

@@ -407,12 +407,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					String video="";
 					String photo="";
 					for (int i = 0; i < cmdModelList.size(); i++) {
-						if (cmdModelList.get(i).getCmd() == 1002) {
+						if (cmdModelList.get(i).getCmd() == Constants.NT_SET_CAPTURE_SIZE) {
 							photo = getResources().getStringArray(
 									R.array._PHOTO_SIZE)[cmdModelList
 									.get(i).getStatus()];
 							Log.e("camlog", "photo++++" + photo);
-						} else if (cmdModelList.get(i).getCmd() == 2002) {
+						} else if (cmdModelList.get(i).getCmd() == Constants.NT_SET_MOVIE_SIZE) {
 							int status = cmdModelList.get(i).getStatus();
 							int size = getResources().getStringArray(
 									R.array._MOVIE_SIZE).length;
@@ -560,9 +560,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					isYD = false;
 				}
 				break;
-			// 1007 is REFRESH_DATA. It disables the controls, hides the video and starts a new
-			// session.
-			case 1007:
+			// Disables the controls, hides the video and starts a new session.
+			case REFRESH_DATA:
 				isConnetion = true;
 				AppContext.mBuuton = false;
 				surfaceView.setVisibility(View.INVISIBLE);
@@ -608,7 +607,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				settingButton.setEnabled(true);/* 启动界面设为可用 */
 				break;
 			// An empty or null reply leaves the previous sdSize in place.
-			case 3017:// 返回SD卡剩余空间
+			case Constants.NT_GET_SDCARD_SPACE:// 返回SD卡剩余空间
 				if (msg.obj == null || msg.obj.equals("")) {
 					break;
 				}
@@ -700,7 +699,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		// api must be set before initView, since listeners and mainButton call it.
 		api = AppContext.getApiVersion(MainActivity.this);
 		setContentView(R.layout.activity_main);
-		// Published so other classes can post codes such as 1111 or 3017 to this handler.
+		// Published so other classes can post codes such as 1111 or CONNECTTIMEOUT to this
+		// handler.
 		Constants.handler = this.handler;
 
 		registeWifiBST();
@@ -1091,7 +1091,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	protected void refreshRTSP() {
 		System.out.println("refreshRTSP()");
 		socketManager = SocketManager.getInstance();
-		// The TCP send happens on a worker thread, and 1007 then goes back to the handler.
+		// The TCP send happens on a worker thread, and REFRESH_DATA then goes back to the
+		// handler.
 		new Thread() {
 
 			@Override
@@ -1106,7 +1107,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					map_rest.put("token", AppContext.getToken());
 					socketManager.sendTCP(map_rest);
 				}
-				sendMyMessage(1007, 0);// 清屏并重新开始会话
+				sendMyMessage(REFRESH_DATA, 0);// 清屏并重新开始会话
 			}
 		}.start();
 	}

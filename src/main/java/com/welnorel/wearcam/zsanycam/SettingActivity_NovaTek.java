@@ -126,7 +126,7 @@ public class SettingActivity_NovaTek extends PreferenceActivity implements
 		for (int i = 0; i < ListP.size(); i++) {
 			ListP.get(i).setOnPreferenceChangeListener(this);
 		}
-		// This dialog stays up until the handler gets message 1012 for the getConfig call below.
+		// This dialog stays up until the handler gets GET_CONFIG_OK for the getConfig call below.
 		pDialog = HDCamUtils.showProgressDialog(this);
 		api = AppContext.getApiVersion(SettingActivity_NovaTek.this);
 		api.getConfig(messageHandler);
@@ -245,8 +245,8 @@ public class SettingActivity_NovaTek extends PreferenceActivity implements
 		}
 		Log.e("dbg", key + "=-----==" + newValues.toString());
 		pDialog = HDCamUtils.showProgressDialog(this);
-		// For command 2002 the chosen index is sent plus 4: index 1 goes out as 5. The 1012
-		// handler subtracts 4 again for _MOVIE_SIZE.
+		// For command 2002 the chosen index is sent plus 4: index 1 goes out as 5. The
+		// GET_CONFIG_OK handler subtracts 4 again for _MOVIE_SIZE.
 		if (cmd.equals("2002")) {
 			// This throws NumberFormatException if the entry value is not an integer.
 			int x = Integer.parseInt(String.valueOf(newValues)) + 4;
@@ -255,8 +255,8 @@ public class SettingActivity_NovaTek extends PreferenceActivity implements
 			api.sendConfigWithPrarm(cmd, newValues.toString(), messageHandler);
 		}
 		// Returning false keeps the preference from storing the value itself. The shown choice
-		// changes only after MODIFYSUCCESS reloads the config and 1012 sets it from the device
-		// status.
+		// changes only after MODIFYSUCCESS reloads the config and GET_CONFIG_OK sets it from the
+		// device status.
 		return false;
 
 	}
@@ -330,7 +330,7 @@ public class SettingActivity_NovaTek extends PreferenceActivity implements
 								newValue = internationalization(newValue);
 								ListP.get(zh_cn).setSummary(newValue);
 								dialog.dismiss();
-								// Dismissed by case 1012 once the new config has been read back.
+								// Dismissed by GET_CONFIG_OK once the new config has been read back.
 								pDialog.show();
 							}
 						}).setNegativeButton("取消", null).create();
@@ -341,7 +341,7 @@ public class SettingActivity_NovaTek extends PreferenceActivity implements
 	private Handler messageHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 1012:
+				case MainActivity.GET_CONFIG_OK:
 					// 获取各项开设置状态
 					Log.e("tag", "GET_CONFIG_OK" + "成功");
 					for (int i = 0; i < ListP.size(); i++) {

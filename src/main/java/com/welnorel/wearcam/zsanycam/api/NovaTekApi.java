@@ -34,32 +34,32 @@ public class NovaTekApi implements AmbaApiInterface {
 
     @Override
     public void takePhoto(Handler handler) {
-        new HttpThreadHelper(handler, 3001, "0");
+        new HttpThreadHelper(handler, Constants.NT_SET_MODE_CHANGE, "0");
     }
 
     @Override
     public void startRecord(Handler handler, boolean isRecord) {
         // A true isRecord sends parameter "0" to command 2001, and false sends "1".
         if (isRecord) {
-            new HttpThreadHelper(handler, 2001, "0");
+            new HttpThreadHelper(handler, Constants.NT_START_MOVIE, "0");
         } else {
-            new HttpThreadHelper(handler, 2001, "1");
+            new HttpThreadHelper(handler, Constants.NT_START_MOVIE, "1");
         }
     }
 
     @Override
     public void getConfig(Handler handler) {
-        new HttpThreadHelper(handler, 3014, "");
+        new HttpThreadHelper(handler, Constants.NT_GET_CURRENT_STATUS, "");
     }
 
     @Override
     public void formatSD(Handler handler) {
-        new HttpThreadHelper(handler, 3010, "1");
+        new HttpThreadHelper(handler, Constants.NT_FORMAT, "1");
     }
 
     @Override
     public void getFileList(Handler handler) {
-        new HttpThreadHelper(handler, 3015, "2");
+        new HttpThreadHelper(handler, Constants.NT_GET_ALL_FILE, "2");
     }
 
     @Override
@@ -77,7 +77,7 @@ public class NovaTekApi implements AmbaApiInterface {
     public void deleteFile(List<FilesModels> delresult, Handler handler, boolean isLIst, List<FilesModels> resultList) {
         // One thread sends a 4003 request for each entry of delresult and removes every deleted
         // entry from resultList.
-        new HttpThreadHelper(handler, 4003, delresult, isLIst, resultList);
+        new HttpThreadHelper(handler, Constants.NT_DEL_ONE_FILE, delresult, isLIst, resultList);
     }
 
     @Override
@@ -123,16 +123,16 @@ public class NovaTekApi implements AmbaApiInterface {
     public void setDate(String date) { // [3005]
         // A null handler is allowed here because HttpThreadHelper sends no reply message for 3005
         // or 3006.
-        new HttpThreadHelper(null, 3005, date);
+        new HttpThreadHelper(null, Constants.NT_SET_DATE, date);
     }
 
     @Override
     public void setTime(String time) { // [3006]
-        new HttpThreadHelper(null, 3006, time);
+        new HttpThreadHelper(null, Constants.NT_SET_TIME, time);
     }
 
     @Override
     public void getSDSpace(Handler handler) { // [3017]
-        new HttpThreadHelper(handler, 3017, "1");
+        new HttpThreadHelper(handler, Constants.NT_GET_SDCARD_SPACE, "1");
     }
 }

@@ -7,8 +7,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.welnorel.wearcam.zsanycam.FileActivity;
+import com.welnorel.wearcam.zsanycam.FilesListActivity;
 import com.welnorel.wearcam.zsanycam.MainActivity;
 import com.welnorel.wearcam.zsanycam.R;
+import com.welnorel.wearcam.zsanycam.SettingActivity_NovaTek;
 import com.welnorel.wearcam.zsanycam.models.CmdModel;
 import com.welnorel.wearcam.zsanycam.models.FilesModels;
 import com.welnorel.wearcam.zsanycam.utils.Constants;
@@ -76,8 +79,8 @@ public class HttpThreadHelper extends Thread {
 
     /**
      * Runs on a new Thread, not the shared executor. All URLs are built before start(). When
-     * isList is set, 109 with the total count in arg2 is sent before any request. delresult must
-     * be non-null.
+     * isList is set, SHOW_PD with the total count in arg2 is sent before any request. delresult
+     * must be non-null.
      */
     public HttpThreadHelper(Handler handler, int cmd, List<FilesModels> delresult, boolean isList, List<FilesModels> resultList) {
         delCmdList = new ArrayList<String>();
@@ -87,7 +90,7 @@ public class HttpThreadHelper extends Thread {
         this.result = resultList;
         this.isList = isList;
         if (isList) {
-            sendListMessage(handler, 109, 0, delresult.size());
+            sendListMessage(handler, FilesListActivity.SHOW_PD, 0, delresult.size());
         }
         for (int i = 0; i < delresult.size(); i++) {
             // Every forward slash, including the one after "A:", becomes a single backslash. For
@@ -125,20 +128,20 @@ public class HttpThreadHelper extends Thread {
      */
     private void buildUrl() {
         String parString = "";
-        if (cmd == 4003) {
+        if (cmd == Constants.NT_DEL_ONE_FILE) {
             isListDel = true;
             if (param.equals("")) {
                 parString = "";
             } else {
                 parString = "&str=" + param;
             }
-        } else if (cmd == 3005) {
+        } else if (cmd == Constants.NT_SET_DATE) {
             if (param.equals("")) {
                 parString = "";
             } else {
                 parString = "&str=" + param;
             }
-        } else if (cmd == 3006) {
+        } else if (cmd == Constants.NT_SET_TIME) {
             if (param.equals("")) {
                 parString = "";
             } else {
@@ -152,12 +155,12 @@ public class HttpThreadHelper extends Thread {
             }
         }
         cmdUrl = head + cmd + parString;
-        if (cmd == 5001) {
-            cmdUrl = head + 3001 + parString;
+        if (cmd == Constants.START_SESSION) {
+            cmdUrl = head + Constants.NT_SET_MODE_CHANGE + parString;
         } else if (cmd == 3024) {
             cmdUrl = head + cmd;
         } else if (cmd == 6001) {
-            cmdUrl = head + 3001 + parString;
+            cmdUrl = head + Constants.NT_SET_MODE_CHANGE + parString;
         }
     }
 
@@ -165,9 +168,9 @@ public class HttpThreadHelper extends Thread {
     public void run() {
         System.out.println(cmdUrl);
         // 3015 ignores param and cmdUrl and always requests the bare 3015 URL.
-        if (cmd == 3015) {
+        if (cmd == Constants.NT_GET_ALL_FILE) {
             try {
-                String string = Utils.executeHttpGet(head + 3015);
+                String string = Utils.executeHttpGet(head + Constants.NT_GET_ALL_FILE);
                 ByteArrayInputStream is = new ByteArrayInputStream(string.getBytes("UTF-8"));
                 parsingCMD(is);
             } catch (ClientProtocolException e) {
@@ -293,44 +296,46 @@ public class HttpThreadHelper extends Thread {
         Message msg = new Message();
         CmdModel cmdModel;
         switch (cmd) {
-            case 1001:
+            case Constants.NT_TAKE_PHOTO:
                 new HttpThreadHelper(callBackHandler,
-                        3001, "1");
+                        Constants.NT_SET_MODE_CHANGE, "1");
                 break;
-            case 2001:
+            case Constants.NT_START_MOVIE:
                 // getCmdModel returns null when parsing fails; that reports a failure.
                 cmdModel = getCmdModel(in);
                 if (cmdModel == null) {
-                    msg.what = 1023;
+                    msg.what = MainActivity.RECORD_ERROR_NOVA;
                     break;
                 }
                 System.out.println("gggggggggggggggggggcmdModel.getStatus()" + cmdModel.getStatus());
-                // Status 0 reports 1022, and arg1 carries 2001 only for param "0". Both -13 and
-                // -19 set MainActivity.isYD and report 1024. Any other status reports 1023.
+                // Status 0 reports REFRESH_RTSP, and arg1 carries 2001 only for param "0". Both
+                // -13 and -19 set MainActivity.isYD and report RECORD_E. Any other status reports
+                // RECORD_ERROR_NOVA.
                 if (cmdModel.getStatus() == 0) {
-                    msg.what = 1022;
+                    msg.what = MainActivity.REFRESH_RTSP;
                     if (param.equals("0")) {
                         msg.arg1 = cmd;
                     }
                 } else {
                     if (cmdModel.getStatus() == -13) {
                         MainActivity.isYD = true;
-                        msg.what = 1024;
+                        msg.what = MainActivity.RECORD_E;
                     } else if (cmdModel.getStatus() == -19) {
                         MainActivity.isYD = true;
-                        msg.what = 1024;
+                        msg.what = MainActivity.RECORD_E;
                     } else {
-                        msg.what = 1023;
+                        msg.what = MainActivity.RECORD_ERROR_NOVA;
                     }
                 }
                 break;
-            case 3001: // 分 三中情况
+            case Constants.NT_SET_MODE_CHANGE: // 分 三中情况
                 cmdModel = getCmdModel(in);
                 // Param "2" ignores the status and asks for the file list. Otherwise, success with
-                // "0" chains to 1001, any other success reports 1020, and failure reports 1021.
+                // "0" chains to 1001, any other success reports TAKEPHOTO_SUCCESS, and failure
+                // reports TAKEPHOTO_ERROR.
                 if (!param.equals("2")) {
                     if (cmdModel == null) {
-                        msg.what = 1021;
+                        msg.what = MainActivity.TAKEPHOTO_ERROR;
                         break;
                     }
                     System.out.println("gggggggggggggggggggggg11211111cmdModel.getStatus()" + cmdModel.getStatus());
@@ -338,54 +343,54 @@ public class HttpThreadHelper extends Thread {
                         System.out.println("ggggggggggggggggggggggg11param" + param.toString());
                         if (param.equals("0")) {
                             new HttpThreadHelper(callBackHandler,
-                                    1001, "");
+                                    Constants.NT_TAKE_PHOTO, "");
                         } else {
-                            msg.what = 1020;
+                            msg.what = MainActivity.TAKEPHOTO_SUCCESS;
                         }
                     } else {
-                        msg.what = 1021;
+                        msg.what = MainActivity.TAKEPHOTO_ERROR;
                     }
                 } else {
                     new HttpThreadHelper(callBackHandler,
-                            3015, "");
+                            Constants.NT_GET_ALL_FILE, "");
                 }
                 break;
-            case 3005:
+            case Constants.NT_SET_DATE:
 
                 break;
-            case 3006:
+            case Constants.NT_SET_TIME:
                 break;
-            case 3010:
+            case Constants.NT_FORMAT:
                 cmdModel = getCmdModel(in);
                 if (cmdModel != null && cmdModel.getStatus() == 0) {
-                    msg.what = 700;
+                    msg.what = SettingActivity_NovaTek.FORMATTING_TRUE;
                 } else {
-                    msg.what = 600;
+                    msg.what = SettingActivity_NovaTek.FORMATTING_FALSE;
                 }
                 break;
-            case 3014:
+            case Constants.NT_GET_CURRENT_STATUS:
                 AppContext.cmdModelList = getSettingCmdModel(in);
                 // An empty list leaves what at 0, and that message is still sent.
                 if (AppContext.cmdModelList.size() != 0) {
-                    msg.what = 1012;
+                    msg.what = MainActivity.GET_CONFIG_OK;
                 }
                 break;
-            case 3015:
-                // This sends its own message with state 100 and the list under "result". The
-                // shared msg with what 0 is sent afterwards as well.
+            case Constants.NT_GET_ALL_FILE:
+                // This sends its own message with state TASK_LOOP_COMPLETE and the list under
+                // "result". The shared msg with what 0 is sent afterwards as well.
                 ArrayList<FilesModels> fileList = (ArrayList<FilesModels>) getFileList(in);
                 Message msgfile = callBackHandler.obtainMessage();
                 Bundle b = new Bundle();// 存放数据
-                b.putInt("state", 100);
+                b.putInt("state", FilesListActivity.TASK_LOOP_COMPLETE);
                 b.putSerializable("result", fileList);
                 msgfile.setData(b);
 
                 callBackHandler.sendMessage(msgfile);
                 break;
-            case 3017:
+            case Constants.NT_GET_SDCARD_SPACE:
                 cmdModel = getCmdModel(in);
                 if (cmdModel != null && cmdModel.getValue() != null) {
-                    msg.what = 3017;
+                    msg.what = Constants.NT_GET_SDCARD_SPACE;
                     msg.obj = cmdModel.getValue();
                     System.out.println("msg.obj.toString()+++++++++++++++++++" + msg.obj.toString());
                 }
@@ -393,9 +398,9 @@ public class HttpThreadHelper extends Thread {
             case 3024:
                 // start to 5001 command
                 new HttpThreadHelper(callBackHandler,
-                        5001, "1");
+                        Constants.START_SESSION, "1");
                 break;
-            case 4003:
+            case Constants.NT_DEL_ONE_FILE:
                 cmdModel = getCmdModel(in);
                 if (cmdModel != null && cmdModel.getStatus() == 0) {
                     System.out.println("成功删除一个");
@@ -406,11 +411,11 @@ public class HttpThreadHelper extends Thread {
                 }
                 num += 1;
                 break;
-            case 5001:
+            case Constants.START_SESSION:
                 cmdModel = getCmdModel(in);
                 if (cmdModel != null) {
                     if (cmdModel.getStatus() == 0) {
-                        msg.what = 2001;
+                        msg.what = MainActivity.START_SESSION;
                     }
                 }
                 // 6001 is requested whether or not 5001 succeeded.
@@ -422,35 +427,36 @@ public class HttpThreadHelper extends Thread {
                 cmdModel = getCmdModel(in);
                 if (cmdModel != null) {
                     if (cmdModel.getStatus() == 0) {
-                        msg.what = 400;
+                        msg.what = SettingActivity_NovaTek.MODIFYSUCCESS;
                     } else {
-                        msg.what = 500;
+                        msg.what = SettingActivity_NovaTek.MODIFYFAILURE;
                     }
                 } else {
-                    msg.what = 500;
+                    msg.what = SettingActivity_NovaTek.MODIFYFAILURE;
                 }
                 break;
         }
         // 3005 and 3006 are created with a null handler, so they must not send.
-        if (cmd != 3005 && cmd != 3006) {
+        if (cmd != Constants.NT_SET_DATE && cmd != Constants.NT_SET_TIME) {
             callBackHandler.sendMessage(msg);
         }
     }
 
     /**
-     * If isList, sends 107 with successes in arg1 and the total in arg2. Otherwise sends 103 only
-     * when exactly one delete succeeded, and 104 for any other count.
+     * If isList, sends DELECT_FILE_SUCCES_LIST with successes in arg1 and the total in arg2.
+     * Otherwise sends DELETE_ONE_OK only when exactly one delete succeeded, and DELETE_ONE_ERROR
+     * for any other count.
      */
     private void sendHandleMessage() {
         int suc = delNum;
         delNum = 0;
         num = 0;
         if (isList) {
-            sendListMessage(callBackHandler, 107, suc, delresult.size());
+            sendListMessage(callBackHandler, FilesListActivity.DELECT_FILE_SUCCES_LIST, suc, delresult.size());
         } else if (suc == 1) {
-            callBackHandler.sendEmptyMessage(103);
+            callBackHandler.sendEmptyMessage(FileActivity.DELETE_ONE_OK);
         } else {
-            callBackHandler.sendEmptyMessage(104);
+            callBackHandler.sendEmptyMessage(FileActivity.DELETE_ONE_ERROR);
         }
     }
 
@@ -460,7 +466,7 @@ public class HttpThreadHelper extends Thread {
     public void handleResult(InputStream in) {
         Message msg = new Message();
         switch (cmd) {
-            case 3015:
+            case Constants.NT_GET_ALL_FILE:
                 msg.what = 0;
                 msg.obj = getFileList(in);
                 break;
@@ -519,15 +525,15 @@ public class HttpThreadHelper extends Thread {
             for (CmdModel cmdmodel : cmdModelList) {
                 System.out.println("-----====" + cmdmodel.toString());
                 switch (cmdmodel.getCmd()) {
-                    case 1002:
+                    case Constants.NT_SET_CAPTURE_SIZE:
                         cmdmodel.setName("_PHOTO_SIZE");
                         cmdmodel.setArraysR(R.array._PHOTO_SIZE);
                         break;
-                    case 2002:
+                    case Constants.NT_SET_MOVIE_SIZE:
                         cmdmodel.setName("_MOVIE_SIZE");
                         cmdmodel.setArraysR(R.array._MOVIE_SIZE);
                         break;
-                    case 2003:
+                    case Constants.NT_SET_CYCLE_RECODE_VALUE:
                         cmdmodel.setName("_MOVIE_CYCLICREC");
                         if (isEnglish) {
                             cmdmodel.setArraysR(R.array._MOVIE_CYCLICREC_EN);
@@ -539,7 +545,7 @@ public class HttpThreadHelper extends Thread {
                             cmdmodel.setArraysR(R.array._MOVIE_CYCLICREC_EN);
                         }
                         break;
-                    case 2004:
+                    case Constants.NT_ENABLE_HDR:
                         cmdmodel.setName("_MOVIE_WDR");
                         if (isEnglish) {
                             cmdmodel.setArraysR(R.array._MOVIE_WDR_EN);
@@ -549,11 +555,11 @@ public class HttpThreadHelper extends Thread {
                             cmdmodel.setArraysR(R.array._MOVIE_WDR_EN);
                         }
                         break;
-                    case 2005:
+                    case Constants.NT_SET_EV:
                         cmdmodel.setName("_EXPOSURE_VALUES");
                         cmdmodel.setArraysR(R.array._EXPOSURE_VALUES);
                         break;
-                    case 2006:
+                    case Constants.NT_ENABLE_MOTION_DETECTION:
                         cmdmodel.setName("_MOTION_DETECTIOM");
                         if (isEnglish) {
                             cmdmodel.setArraysR(R.array._MOTION_DETECTIOM_EN);
@@ -563,7 +569,7 @@ public class HttpThreadHelper extends Thread {
                             cmdmodel.setArraysR(R.array._MOTION_DETECTIOM_EN);
                         }
                         break;
-                    case 2007:
+                    case Constants.NT_ENABLE_AUDIO:
                         cmdmodel.setName("_MOVIE_AUDIO");
                         if (isEnglish) {
                             cmdmodel.setArraysR(R.array._MOVIE_AUDIO_EN);
@@ -573,7 +579,7 @@ public class HttpThreadHelper extends Thread {
                             cmdmodel.setArraysR(R.array._MOVIE_AUDIO_EN);
                         }
                         break;
-                    case 2008:
+                    case Constants.NT_ENABLE_DATE:
                         cmdmodel.setName("_MOVIE_PRINT");
                         if (isEnglish) {
                             cmdmodel.setArraysR(R.array._MOVIE_PRINT_EN);

@@ -3,6 +3,7 @@ package com.welnorel.wearcam.zsanycam.helpers;
 import android.os.Handler;
 import android.os.Message;
 
+import com.welnorel.wearcam.zsanycam.MainActivity;
 import com.welnorel.wearcam.zsanycam.json.JSONException;
 import com.welnorel.wearcam.zsanycam.json.JSONUtilities;
 import com.welnorel.wearcam.zsanycam.utils.Constants;
@@ -110,9 +111,9 @@ public class SocketManager {
 			Constants.isReconnection = 0;
 		} catch (Exception e) {
 			e.printStackTrace();
-			// Any failure posts message 1015 to Constants.handler after 60 ms and returns whatever
+			// Any failure posts CONNECTTIMEOUT to Constants.handler after 60 ms and returns whatever
 			// str holds, usually "".
-			sendMyMessage(Constants.handler, 1015,
+			sendMyMessage(Constants.handler, MainActivity.CONNECTTIMEOUT,
 					60);
 		}                                                      
 		return str;
