@@ -108,7 +108,7 @@ public class FilesListActivity extends Activity implements View.OnClickListener,
 	public final static int DISMISS_PD = 110;
 	AmbaApiInterface api;
 
-	public final static int SEND_SMS_REQUEST = 1000;
+	public final static int SHOW_FILE_REQUEST = 1000;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -231,17 +231,17 @@ public class FilesListActivity extends Activity implements View.OnClickListener,
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (isMultiSelect) {
 
 					// The click position is one higher than the index into resultList, so every
 					// lookup here subtracts one: position 1 opens resultList.get(0).
-					mFilesAdapter.changeState(arg2 - 1);
+					mFilesAdapter.changeState(position - 1);
 				} else {
-					  mCurrentFile = resultList.get(arg2-1);
+					  mCurrentFile = resultList.get(position - 1);
 					  
 					boolean isDownload;
-					System.out.println("result.get(arg2 - 1).isDownload()" + resultList.get(arg2 - 1).isDownload());
+					System.out.println("result.get(position - 1).isDownload()" + resultList.get(position - 1).isDownload());
 					// A file flagged as downloaded is opened with isLocal false; otherwise it
 					// counts as local only if a copy with the same name exists under
 					// HDCamUtils.getFilePath().
@@ -257,7 +257,7 @@ public class FilesListActivity extends Activity implements View.OnClickListener,
 						}
 					}
 
-					openShowActivity(arg2 - 1, resultList,isDownload,true);
+					openShowActivity(position - 1, resultList,isDownload,true);
 				}
 
 			}
@@ -280,7 +280,7 @@ public class FilesListActivity extends Activity implements View.OnClickListener,
 		intent.putExtra("position", position);
 		intent.putExtra("isList", isList);
 		intent.putExtra("size", files.size());
-		this.startActivityForResult(intent,SEND_SMS_REQUEST);
+		this.startActivityForResult(intent,SHOW_FILE_REQUEST);
 	}
 
 	private void initView() {
@@ -826,16 +826,16 @@ public class FilesListActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
 		if (isMultiSelect) {
-			mfFilesGridAdapter.changeState(arg2);
+			mfFilesGridAdapter.changeState(position);
 		} else {
 			
 			 // The grid has no offset, so the position indexes mLocalFiles directly.
-			 mCurrentFile = mLocalFiles.get(arg2);
+			 mCurrentFile = mLocalFiles.get(position);
 			 
-			openShowActivity(arg2, mLocalFiles,true,false);
+			openShowActivity(position, mLocalFiles,true,false);
 		}
 	}
 
@@ -917,7 +917,7 @@ public class FilesListActivity extends Activity implements View.OnClickListener,
 		System.out.println("requestCode  ----"+requestCode );
 		System.out.println("resultCode  ----"+resultCode );
 		System.out.println("data  ----"+data );
-		if (requestCode == SEND_SMS_REQUEST) {
+		if (requestCode == SHOW_FILE_REQUEST) {
 			if (resultCode == RESULT_OK) {
 				
 				// RESULT_OK from FileActivity carries the deleted file; its row is removed from

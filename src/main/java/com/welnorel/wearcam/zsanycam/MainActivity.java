@@ -96,7 +96,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	Button recordingButton;
 	CheckBox mSwitchPhotoVideo;
 	TextView timeText; // 显示录像的时间值
-	private VideoPlayerView videoPlayerActivity;
+	private VideoPlayerView videoPlayer;
 	private SurfaceView surfaceView;
 	int cacheSize = 0;
 	boolean isConnetion = true;
@@ -175,7 +175,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		bottom = findViewById(R.id.bottom_bar_main);
 		imgLogo = findViewById(R.id.logo_image);
 		surfaceView = (SurfaceView) findViewById(R.id.surface_view);
-		videoPlayerActivity = new VideoPlayerView(surfaceView,
+		videoPlayer = new VideoPlayerView(surfaceView,
 				Constants.host("rtsp://192.168.1.254:554/xxx.mov"), this);
 		videoSoundPlayer = MediaPlayer.create(MainActivity.this,
 				R.raw.video_record);
@@ -311,7 +311,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (api instanceof NovaTekApi && videoPlayerActivity!=null) {
+		if (api instanceof NovaTekApi && videoPlayer!=null) {
 			if (bitmap != null && !bitmap.isRecycled()) {
 		        // The bitmap is recycled under its own lock, so SHOWPIC cannot draw it
 		        // mid-recycle.
@@ -321,8 +321,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		            System.gc();
 		        }
 		    }
-			videoPlayerActivity.stop();
-			videoPlayerActivity.releasePlayer();
+			videoPlayer.stop();
+			videoPlayer.releasePlayer();
 		}
 	}
 	
@@ -359,14 +359,14 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	private void loadFram() {
 		if (AppContext.mBuuton) {
 			if (api instanceof NovaTekApi) {
-				System.out.println(videoPlayerActivity.getPlayerState());
+				System.out.println(videoPlayer.getPlayerState());
 				surfaceView.setVisibility(View.VISIBLE);
 				// Creates the RTSP player if it is not playing. Otherwise it asks for a replay 60
 				// ms later.
-				if (!videoPlayerActivity.getPlayerState()) {
+				if (!videoPlayer.getPlayerState()) {
 					System.out.println("创建RTSP");
 					imageView.setVisibility(View.GONE);
-					videoPlayerActivity.createPlayer();
+					videoPlayer.createPlayer();
 				} else {
 					System.out.println("播放RTSP");
 					sendMyMessage(REFRESH_RTSP, 60);
@@ -551,8 +551,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			case REFRESH_RTSP:
 				System.out
 						.println("~~~~~~~~~~~~refesh_rtsp~~~~~~~~~~~~~~~");
-				if (videoPlayerActivity != null) {
-					videoPlayerActivity.play();
+				if (videoPlayer != null) {
+					videoPlayer.play();
 				}
 				// sendMyMessage never sets arg1, so isYD is only cleared by messages built with
 				// arg1 set to START_SESSION.
@@ -989,8 +989,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onStop() {
 		super.onStop();
-		videoPlayerActivity.stop();
-	    videoPlayerActivity.releasePlayer();
+		videoPlayer.stop();
+	    videoPlayer.releasePlayer();
 		isConnetion = false;
 		imageView.setVisibility(View.GONE);
 		isMainActivity = false;
@@ -1147,7 +1147,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				if (info.getState().equals(NetworkInfo.State.DISCONNECTED)) {
 					Log.e("TTT", "断开连接");
 					// Playback is stopped before the UI is torn down.
-					videoPlayerActivity.stop();// 先断开播放
+					videoPlayer.stop();// 先断开播放
 					surfaceView.setVisibility(View.INVISIBLE);
 					Constants.isBrokenPipe = 1;
 					wifibreak();
@@ -1211,7 +1211,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			timer.cancel();
 		}
 		AppContext.mBuuton = false;
-		videoPlayerActivity.releasePlayer();
+		videoPlayer.releasePlayer();
 		Constants.isReconnection = 0;
 		// Calling onCreate(null) directly repeats every step of it: it registers wifiReceiver
 		// again, opens a new Client (which closes the old one), and rebuilds the views and sound

@@ -89,7 +89,7 @@ public class MainScreenTest {
 	}
 
 	private static MediaPlayer player(MainActivity main) {
-		VideoPlayerView view = ReflectionHelpers.getField(main, "videoPlayerActivity");
+		VideoPlayerView view = ReflectionHelpers.getField(main, "videoPlayer");
 		return ReflectionHelpers.getField(view, "player");
 	}
 

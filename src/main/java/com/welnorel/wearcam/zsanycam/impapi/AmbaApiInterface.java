@@ -33,10 +33,7 @@ public interface AmbaApiInterface {
     Bitmap loadFrames(Handler mHandler);
 
     void stopSession();
-    /**
-     * Inside implementations, the result parameter hides the shared result field above.
-     */
-    void deleteFile(List<FilesModels> result, Handler mHandler, boolean multiple, List<FilesModels> selectedItems);
+    void deleteFile(List<FilesModels> delresult, Handler mHandler, boolean multiple, List<FilesModels> resultList);
     void getSDSpace(Handler mHandler);
     void getFileList(Handler mHandler);
 

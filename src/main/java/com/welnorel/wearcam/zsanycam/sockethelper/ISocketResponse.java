@@ -4,5 +4,5 @@ package com.welnorel.wearcam.zsanycam.sockethelper;
  * Callback that receives a socket reply as one String.
  */
 public interface ISocketResponse {
-    void onSocketResponse(String naluHeaderStr);
+    void onSocketResponse(String response);
 }
