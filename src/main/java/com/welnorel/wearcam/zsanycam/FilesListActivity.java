@@ -718,7 +718,6 @@ public class FilesListActivity extends Activity implements View.OnClickListener,
 					}
 				}
 
-				new File(path);
 				// Directories found here are walked recursively; plain files are added directly.
 				if (homeAll.isDirectory()) {
 

@@ -320,7 +320,7 @@ public class SettingActivity_NovaTek extends PreferenceActivity implements
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 												int which) {
-								newValue = (String) prencesMode.getList_item().get(which);
+								newValue = prencesMode.getList_item().get(which);
 								ListP.get(zh_cn).setDefaultValue(newValue);
 
 								api.sendConfigWithPrarm(ss, newValue,

@@ -294,7 +294,7 @@ public class FilesListAdapter extends BaseAdapter {
 				final String localName = text;
 				new UpdateApkThread(Constants.CAMERA_ADDRESS + pathget,
 						HDCamUtils.getFilePath() + "/", text,
-						(Context) mContext, file, position, new onDownloadLisener() {
+						mContext, file, position, new onDownloadLisener() {
 							
 							@Override
 							public void downLoadSuccess(int position, FilesModels file) {

@@ -483,10 +483,9 @@ public class HttpThreadHelper extends Thread {
      */
     public List<FilesModels> getFileList(InputStream in) {
         List<FilesModels> fileList = new ArrayList<FilesModels>();
-        InputStream is = in;
         try {
             PullFilesParser parser = new PullFilesParser();
-            fileList = parser.parse(is);
+            fileList = parser.parse(in);
         } catch (Exception e) {
 
         }
@@ -498,10 +497,9 @@ public class HttpThreadHelper extends Thread {
      */
     public CmdModel getCmdModel(InputStream in) {
         CmdModel cmdModel = null;
-        InputStream is = in;
         try {
             PullSingleParser parser = new PullSingleParser();
-            cmdModel = parser.parse(is);
+            cmdModel = parser.parse(in);
         } catch (Exception e) {
 
         }
@@ -519,9 +517,8 @@ public class HttpThreadHelper extends Thread {
         boolean isDeyu = Locale.getDefault().getLanguage().equals("de");
         List<CmdModel> cmdModelList = new ArrayList<CmdModel>();
         try {
-            InputStream is = in;
             PullStatusParser parser = new PullStatusParser();
-            cmdModelList = parser.parse(is);
+            cmdModelList = parser.parse(in);
             for (CmdModel cmdmodel : cmdModelList) {
                 System.out.println("-----====" + cmdmodel.toString());
                 switch (cmdmodel.getCmd()) {

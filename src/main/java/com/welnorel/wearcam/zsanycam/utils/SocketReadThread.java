@@ -84,10 +84,9 @@ class SocketReadThread implements Runnable {
 	 */
 	private CmdModel getCmdModel(InputStream in) {
 		CmdModel cmdModel = null;
-		InputStream is =in;
 		try {
 			PullSingleParser parser = new PullSingleParser();
-			cmdModel = parser.parse(is);
+			cmdModel = parser.parse(in);
 			System.out.println(cmdModel.toString());
 		} catch (Exception e) {
 		}
