@@ -48,6 +48,7 @@ import com.welnorel.wearcam.zsanycam.sockethelper.ISocketResponse;
 import com.welnorel.wearcam.zsanycam.utils.Constants;
 import com.welnorel.wearcam.zsanycam.utils.HDCamUtils;
 import com.welnorel.wearcam.zsanycam.utils.PullSingleParser;
+import com.welnorel.wearcam.zsanycam.utils.SocketTCPClientUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -714,7 +715,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 		}
 		client = new Client(getApplicationContext(), socketListener);// 启动客户端监听服务
-		client.open(Constants.host("192.168.1.254"), 3333);// 打开长连接
+		client.open(SocketTCPClientUtil.IP, SocketTCPClientUtil.PORT);// 打开长连接
 
 		initView();
 		// Hidden again after initView, since mainButton may have made it visible.
