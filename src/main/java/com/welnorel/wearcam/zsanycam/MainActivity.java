@@ -177,7 +177,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		imgLogo = findViewById(R.id.logo_image);
 		surfaceView = (SurfaceView) findViewById(R.id.surface_view);
 		videoPlayer = new VideoPlayerView(surfaceView,
-				Constants.host("rtsp://192.168.1.254:554/xxx.mov"), this);
+				Constants.CAMERA_ADDRESS_NOVATEK, this);
 		videoSoundPlayer = MediaPlayer.create(MainActivity.this,
 				R.raw.video_record);
 		cameraSoundPlayer = MediaPlayer.create(MainActivity.this,

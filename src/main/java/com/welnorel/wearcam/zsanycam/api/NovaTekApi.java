@@ -27,7 +27,7 @@ public class NovaTekApi implements AmbaApiInterface {
     public NovaTekApi() {
         System.out.println("NovaTekApi  - manager    ======" );
         Constants.CAMERA_ADDRESS = Constants.host("http://192.168.1.254/");
-        Constants.RTSP_URL = Constants.host("rtsp://192.168.1.254:554/xxx.mov");
+        Constants.RTSP_URL = Constants.CAMERA_ADDRESS_NOVATEK;
         Constants.RTSP_URL = Constants.host("rtsp://192.168.1.254/CARDV/MOVIE/2014_1107_162229_022.MOV");
         Constants.FILE_URL = "\\CARDV\\MOVIE\\";
     }
